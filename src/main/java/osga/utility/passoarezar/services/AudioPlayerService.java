@@ -1,0 +1,738 @@
+package osga.utility.passoarezar.services;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import androidx.core.app.NotificationCompat;
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.media.session.MediaButtonReceiver;
+
+import c.a.a.b.g1.g0;
+import c.a.a.b.l0;
+import c.a.a.b.m0;
+import c.a.a.b.t;
+import c.a.a.b.w;
+import c.a.a.b.w0;
+import c.a.a.b.x0;
+import c.a.a.b.y;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+import java.util.List;
+
+import osga.utility.passoarezar.MainActivity;
+import osga.utility.passoarezar.MenuActivity;
+import osga.utility.passoarezar.R;
+import osga.utility.passoarezar.utils.AppConstants;
+import osga.utility.passoarezar.models.AppDatabase;
+import osga.utility.passoarezar.models.Track;
+
+public class AudioPlayerService extends MediaBrowserServiceCompat implements AudioManager.OnAudioFocusChangeListener {
+
+    private w0 player;
+    private MediaControllerCompat mediaController;
+    private MediaSessionCompat mediaSession;
+    private AudioManager audioManager;
+    private PlaybackStateCompat playbackState;
+    private Track currentTrack;
+    private final Handler handler = new Handler();
+    private Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+                int position = 0;
+                try {
+                    position = (int) player.j();
+
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                // Building a new state keeps only the state, position and speed 1. The position is
+                // cast to int and stays 0 if reading it threw.
+                playbackState = new PlaybackStateCompat.Builder()
+                        .setState(PlaybackStateCompat.STATE_PLAYING, position, 1)
+                        .build();
+                mediaSession.setPlaybackState(playbackState);
+            }
+
+            // The updater reschedules itself every second whatever the state, and writes to the
+            // session only while the state is STATE_PLAYING. It stops only through removeCallbacks
+            // in the ended branch, onDestroy and onTaskRemoved.
+            handler.postDelayed(this, 1000);
+        }
+    };
+    String logTag = "ExoPlayer";
+    Long lastStateChangeTime = Long.valueOf(0);
+
+    private m0.b_2 playerListener = new m0.b_2() {
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void a(x0 timeline, int reason) {
+
+        }
+
+        @Override
+        @Deprecated
+        public void a(
+                x0 timeline,
+                Object manifest,
+                int reason) {
+
+        }
+
+        @Override
+        public void a(g0 trackGroups, c.a.a.b.i1.h_2 trackSelections) {
+            Log.i(logTag, "onTracksChanged");
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+            Log.i(logTag, "onLoadingChanged");
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int state) {
+            Log.i(logTag, "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
+                    + " playbackState = " + state);
+            switch (state) {
+                // On end, the seek to 0 and STATE_NONE let the next media request take the
+                // STATE_NONE branch when it loads a source.
+                case 4: { // player ended
+                    player.a(0L);
+                    handler.removeCallbacks(progressUpdater);
+                    playbackState = new PlaybackStateCompat.Builder()
+                            .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
+                            .build();
+                    mediaSession.setPlaybackState(playbackState);
+                    player.n();
+                    cancelNotification();
+                    break;
+                }
+                case 2: // player buffering
+                    Log.i(logTag, "Playback buffering!");
+                    break;
+                case 3: // player ready
+                    // A ready event that arrives within 500 ms of the previous one only refreshes
+                    // the notification and returns before touching playback. For example, ready at
+                    // t=1000 and again at t=1300 gives 300, so the second is skipped. The first
+                    // ready always proceeds, since lastStateChangeTime starts at 0 and timePassed
+                    // is then the full current clock value.
+                    Long timePassed = System.currentTimeMillis() - lastStateChangeTime;
+                    // The timestamp is updated before the 500 ms check, so every ready event, even
+                    // a skipped one, restarts the window.
+                    lastStateChangeTime = System.currentTimeMillis();
+                    Log.i(logTag, "onPlayerStateChanged: timePassed = " + timePassed);
+                    updateNotification();
+                    if (timePassed < 500){
+                        return;
+                    }
+                    player.b(playWhenReady);
+                    player.b();
+                    playbackState = new PlaybackStateCompat.Builder()
+                            .setState(
+                                    state,
+                                    0,
+                                    1).build();
+                    mediaSession.setPlaybackState(playbackState);
+                    // Remove before posting so only one updater chain is ever queued; posting
+                    // twice would double the session updates per second.
+                    handler.removeCallbacks(progressUpdater);
+                    handler.postDelayed(progressUpdater, 1000);
+                    break;
+                case 1: // player idle
+                    Log.i(logTag, "ExoPlayer idle!");
+                    break;
+            }
+        }
+
+        @Override
+        public void b(int playbackState) {
+
+        }
+
+        @Override
+        public void b(boolean playbackState) {
+
+        }
+
+        @Override
+        public void c(int reason) {
+
+        }
+
+        @Override
+        public void a(l0 playbackParameters) {
+
+        }
+
+        @Override
+        public void a(w error) {
+            Log.i(logTag, "onPlaybackError: " + error.getMessage());
+        }
+
+
+    };
+
+    NotificationCompat.Builder notificationBuilder;
+    Bitmap albumArt;
+
+    private NotificationCompat.Action createAction(int icon, String title, String action) {
+        Intent intentFf = new Intent(this, AudioPlayerService.class);
+        intentFf.setAction(action);
+
+        // Every action uses request code 1. The PendingIntents still stay distinct, because their
+        // intents differ by action string, and the system compares actions when matching them.
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, intentFf, 0);
+        return new NotificationCompat.Action.Builder(icon, title, pendingIntent
+        ).a();
+    }
+
+    private String createNotificationChannel2(String channelId, String channelName) {
+
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        chan.setLightColor(Color.BLUE);
+        chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        service.createNotificationChannel(chan);
+        return channelId;
+    }
+
+    private void cancelNotification() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(1001);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel is deleted here. showNotification recreates it on every call, so
+            // cancelling and then showing again works.
+            notificationManager.deleteNotificationChannel("par_player");
+        }
+    }
+
+    private void showNotification() {
+
+        // Below Android O the channel id stays empty, and the compat builder does not use it
+        // there.
+        String channelId = "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            channelId = "par_player";
+            createNotificationChannel2("par_player", "passo a rezar");
+        }
+        Context context = getApplicationContext();
+        Intent intent = new Intent(context, MenuActivity.class);
+        PendingIntent pi = PendingIntent.getActivity(context, 1001, intent, 0);
+
+        notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.c(true)
+                .e(R.drawable.notification_play)
+                .setLargeIcon(albumArt)
+                .d(1)
+                .b((CharSequence) "passo a rezar")
+                .a((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""))
+                .c(playbackState != null && playbackState.l() == PlaybackStateCompat.STATE_PLAYING);
+        notificationBuilder.a(createAction(R.drawable.notification_back, "Rebobinar", "rewind")
+        ).a(createAction(R.drawable.bar_play, "Tocar", "play")
+        ).a(createAction(R.drawable.bar_pause, "Pausa", "pause")
+        ).a(createAction(R.drawable.notification_forward, "Avançar", "fastForward")
+        ).a(pi).d(false).a(true).a("service");
+
+        // Start foreground service.
+        startForeground(101, notificationBuilder.a());
+    }
+
+    private void updateNotification() {
+        // The first call builds and posts the notification. Later calls only change the builder's
+        // fields.
+        if (notificationBuilder == null) {
+            showNotification();
+        } else {
+            notificationBuilder.a((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""));
+            notificationBuilder.c(playbackState.l() == PlaybackStateCompat.STATE_PLAYING);
+            notificationBuilder.e(R.drawable.notification_play);
+            notificationBuilder.setLargeIcon(albumArt);
+        }
+    }
+
+    @Override
+    public MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+        Log.d(MainActivity.Companion.getLogTag(), "OnGetRoot: clientPackageName=" + clientPackageName + "; clientUid=" + clientUid + " ; rootHints=" + rootHints);
+
+        // Every client gets an empty root.
+        return new MediaBrowserServiceCompat.BrowserRoot("", null);
+    }
+
+    private PowerManager.WakeLock wakeLock = null;
+
+    void acquireWakeLock() {
+        PowerManager mgr = (PowerManager) getSystemService(POWER_SERVICE);
+        // A partial wake lock keeps the CPU running with the screen off. It is taken in onCreate
+        // and released only in onDestroy.
+        wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "passoarezar::passoarezarWakelock");
+        wakeLock.acquire();
+    }
+
+    @Override
+    public void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
+        Log.d(MainActivity.Companion.getLogTag(), "onLoadChildren: parentId=" + parentId);
+    }
+
+    void releaseWakeLock() {
+        // The null check covers a destroy that runs before acquireWakeLock assigned the lock.
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_GAIN:
+                // resume playback
+                if (player != null) {
+                    if (!player.k()) {
+                        player.b(true);
+                        player.b();
+                        playbackState = new PlaybackStateCompat.Builder()
+                                .setState(PlaybackStateCompat.STATE_PLAYING, player.j(), 1)
+                                .build();
+                        mediaSession.setPlaybackState(playbackState);
+                    }
+                    // Full volume is restored on every gain, which undoes the 0.3 duck below.
+                    player.a(1.0f);
+                }
+
+                break;
+
+            case AudioManager.AUDIOFOCUS_LOSS:
+                // Lost focus for an unbounded amount of time
+                if (player.k())
+                    player.l();
+                break;
+
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                // Lost focus for a short time: pause playback
+                player.b(false);
+                player.b();
+                break;
+
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                // Lost focus for a short time, but it's ok to keep playing
+                // at an attenuated level
+                if (player != null) {
+                    // Ducking keeps playback going at 0.3 of full volume until focus is gained
+                    // again.
+                    player.a(0.3f);
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        acquireWakeLock();
+
+        albumArt = BitmapFactory.decodeResource(getResources(), R.mipmap.background);
+
+        playbackState = new PlaybackStateCompat.Builder()
+                .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
+                .build();
+
+        // Create a new MediaSession.
+        mediaSession = new MediaSessionCompat(this, "AudioPlayerService");
+        setSessionToken(mediaSession.b());
+        mediaSession.setCallback(mediaSessionCallback);
+
+        // Enables callbacks from MediaButtons and TransportControls
+        mediaSession.a(true);
+        // Both flags are needed so that hardware buttons and TransportControls reach
+        // mediaSessionCallback.
+        int flags = MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS;
+        mediaSession.a(flags);
+        mediaSession.setPlaybackState(playbackState);
+
+        mediaSession.a((android.app.PendingIntent) null);
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
+        c.a.a.b.i1.c_2 trackSelector = new c.a.a.b.i1.c_2();
+        t loadControl = new t();
+
+        player = y.a(this, trackSelector, loadControl);
+        player.a(playerListener);
+        try {
+            // The service drives its own session through this controller, so the notification
+            // actions in onStartCommand go through the same callbacks as external clients. If
+            // construction fails, the field stays null.
+            mediaController = new MediaControllerCompat(this, mediaSession.b());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        // Pauses when audio output becomes noisy, such as a headset being unplugged. It is
+        // registered here and unregistered in onDestroy and onTaskRemoved.
+        registerReceiver(becomingNoisyReceiver, intentFilter);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(MainActivity.Companion.getLogTag(), "onDestroy:");
+        try {
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(this);
+            if (becomingNoisyReceiver != null)
+                unregisterReceiver(becomingNoisyReceiver);
+
+            handler.removeCallbacks(progressUpdater);
+            playbackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
+                    .build();
+            mediaSession.setPlaybackState(playbackState);
+            mediaSession.c();
+
+            cancelNotification();
+            player.n();
+        } catch (Exception e) {
+            Log.d(MainActivity.Companion.getLogTag(), e.toString());
+        }
+        // Placed after the try so the wake lock is released even if an earlier cleanup step threw.
+        releaseWakeLock();
+        super.onDestroy();
+    }
+
+    private BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (player != null && player.k()) {
+
+                player.b(false);
+                player.b();
+                playbackState = new PlaybackStateCompat.Builder()
+                        .setState(
+                                PlaybackStateCompat.STATE_PAUSED,
+                                player.j(),
+                                1).build();
+                mediaSession.setPlaybackState(playbackState);
+                updateNotification();
+            }
+        }
+    };
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Media button intents go to the session first, including intents without an action. Only
+        // the four string actions set by createAction are dispatched below.
+        MediaButtonReceiver.handleIntent(mediaSession, intent);
+        // A null intent arrives when the system restarts the service, so the switch is skipped.
+        if (intent == null || intent.getAction() == null) return super.onStartCommand(intent, flags, startId);
+        String intentAction = intent.getAction();
+        switch (intentAction) {
+            case "play":
+                mediaController.d().c();
+                break;
+            case "pause":
+                mediaController.d().b();
+                break;
+            case "fastForward":
+                mediaController.d().a();
+                break;
+            case "rewind":
+                mediaController.d().d();
+                break;
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        Log.d(MainActivity.Companion.getLogTag(), "onTaskRemoved:");
+        // Stopping the foreground state before stopSelf removes the notification when the app's
+        // task is swiped away.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Remove notification
+            stopForeground(STOP_FOREGROUND_REMOVE);
+        }
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(this);
+        unregisterReceiver(becomingNoisyReceiver);
+        handler.removeCallbacks(progressUpdater);
+        playbackState = new PlaybackStateCompat.Builder()
+                .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
+                .build();
+        mediaSession.setPlaybackState(playbackState);
+
+        player.n();
+
+        mediaSession.c();
+
+        stopSelf();
+    }
+
+    private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
+
+        @Override
+        public void a(String action, Bundle extras) {
+            super.a(action, extras);
+        }
+
+        @Override
+        public void onCommand(String command, Bundle extras, ResultReceiver cb) {
+            super.onCommand(command, extras, cb);
+            // "update_notification" is honoured only while the state is STATE_PLAYING. In any
+            // other state the notification is left as it was.
+            if (command.equals("update_notification")) {
+                if (playbackState.l() != PlaybackStateCompat.STATE_PLAYING) return;
+                updateNotification();
+            }
+        }
+
+        @Override
+        public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+            if (Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
+                KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                if (event != null) {
+                    switch (event.getAction()) {
+                        case KeyEvent.ACTION_DOWN:
+                            // A key down toggles between paused and playing. In any other state,
+                            // for example STATE_NONE before anything has loaded, the event is
+                            // consumed with no effect.
+                            switch (playbackState.l()) {
+                                case PlaybackStateCompat.STATE_PAUSED:
+                                    player.b(true);
+                                    player.b();
+                                    playbackState = new PlaybackStateCompat.Builder()
+                                            .setState(PlaybackStateCompat.STATE_PLAYING,
+                                                    0, 1).build();
+                                    mediaSession.setPlaybackState(playbackState);
+                                    updateNotification();
+                                    return true;
+                                case PlaybackStateCompat.STATE_PLAYING:
+                                    player.b(false);
+                                    player.b();
+                                    playbackState = new PlaybackStateCompat.Builder()
+                                            .setState(PlaybackStateCompat.STATE_PAUSED,
+                                                    player.j(), 1)
+                                            .build();
+                                    mediaSession.setPlaybackState(playbackState);
+                                    updateNotification();
+                                    return true;
+                            }
+                            return true;
+                        // Key up events go to the default handling, so each press is acted on only
+                        // once, on the down event.
+                        case KeyEvent.ACTION_UP:
+                            return super.onMediaButtonEvent(mediaButtonEvent);
+                    }
+                }
+            } else {
+                return super.onMediaButtonEvent(mediaButtonEvent);
+            }
+
+            return super.onMediaButtonEvent(mediaButtonEvent);
+        }
+
+        @Override
+        public void b(String mediaId, Bundle extras) {
+            super.b(mediaId, extras);
+
+            AsyncTask<Void,Void,Void> task = new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... voids) {
+                    AppDatabase appDatabase = AppDatabase.Companion.getInstance(getApplicationContext());
+                    // mediaId must be a decimal track id; a non-numeric id makes parseLong throw
+                    // on the background thread. currentTrack is null when no row matches.
+                    currentTrack = appDatabase.getTrackDao().getTrackById(Long.parseLong(mediaId));
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void exo) {
+                    super.onPostExecute(exo);
+                    String currentImagePath = null;
+
+                    if (currentTrack != null) {
+                        currentImagePath = currentTrack.getArtworkUrl();
+                    }
+
+                    // Artwork is fetched only for paths containing "http". Otherwise the previous
+                    // albumArt stays, which starts as the bundled background.
+                    if (currentImagePath != null && currentImagePath.contains("http")) {
+                        RequestBuilder<Bitmap> requestBuilder = Glide.d(getApplicationContext()).e();
+                        requestBuilder.a(currentImagePath);
+                        requestBuilder.b(new com.bumptech.glide.q.g_2<Bitmap>() {
+                            @Override
+                            public boolean a(Bitmap resource, Object model, com.bumptech.glide.q.l.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                                // The loaded bitmap replaces the artwork and is pushed to the
+                                // notification. Returning false lets the request finish normally.
+                                albumArt = resource;
+                                updateNotification();
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.q.l.h_2<Bitmap> target, boolean isFirstResource) {
+                                return false;
+                            }
+                        });
+                        requestBuilder.G();
+                    }
+
+                    // Checked after the artwork step, so an unknown id loads nothing and leaves
+                    // playback unchanged.
+                    if (currentTrack == null) return;
+
+                    Uri mediaUri;
+                    String filePath = currentTrack.getFilePath();
+
+                    // An empty file path means streaming. The URI becomes the track URI plus
+                    // "/stream?client_id=" and the token. A non-empty path is played as given.
+                    if (filePath.isEmpty()) {
+                        mediaUri = Uri.parse(currentTrack.getUri() + "/stream?client_id=" + AppConstants.Companion.getToken());
+                    }else {
+                        mediaUri = Uri.parse(filePath);
+                    }
+
+                    // Produces DataSource instances through which media data is loaded.
+                    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), filePath.isEmpty() ? currentTrack.getUri() + "/stream?client_id=" + AppConstants.Companion.getToken() : filePath);
+                    c.a.a.b.g1.r audioSource = new c.a.a.b.g1.r(
+                            mediaUri, dataSourceFactory, new c.a.a.b.d1.f_2(),	null, null);
+                    try {
+                        // Only STATE_PAUSED, STATE_PLAYING and STATE_NONE load the new source. A
+                        // request that arrives while the state is STATE_CONNECTING is ignored, and
+                        // playback starts once the player reports ready.
+                        switch (playbackState.l()) {
+                            case PlaybackStateCompat.STATE_PAUSED:
+                            case PlaybackStateCompat.STATE_PLAYING:
+                                // playback is paused or playing...
+                                player.a(audioSource, false, true);
+                                playbackState = new PlaybackStateCompat.Builder()
+                                        .setState(PlaybackStateCompat.STATE_CONNECTING,
+                                                0, 1).build();
+                                mediaSession.setPlaybackState(playbackState);
+                                // Metadata is set together with STATE_CONNECTING so clients see
+                                // the new track before playback begins.
+                                mediaSession.setMetadata(Track.Companion.toMediaMetadata(currentTrack));
+
+                                break;
+
+                            case PlaybackStateCompat.STATE_NONE:
+                                // nothing has been played yet (STATE_NONE)...
+                                player.a(audioSource, false, true);
+                                playbackState = new PlaybackStateCompat.Builder()
+                                        .setState(PlaybackStateCompat.STATE_CONNECTING,
+                                                0, 1).build();
+                                mediaSession.setPlaybackState(playbackState);
+                                mediaSession.setMetadata(Track.Companion.toMediaMetadata(currentTrack));
+
+                                break;
+
+                        }
+                    } catch (Exception e) {
+                        Log.e("AudioPlayerService", "Playback Erro:" + e.toString());
+                    }
+                }
+            };
+
+            task.execute(null, null, null);
+        }
+
+        @Override
+        public void e() {
+            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+                // Moves back by 10000 in the same units as the position stored in the playback
+                // state. It acts only while playing.
+                player.a(player.j() - 10000);
+            }
+        }
+
+        @Override
+        public void b() {
+            // Pausing removes the foreground notification on Android N and later, which lets the
+            // system stop the service. Playing calls showNotification again.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Remove notification
+                stopForeground(STOP_FOREGROUND_REMOVE);
+            }
+            player.b(false);
+            player.b();
+
+
+            playbackState = new PlaybackStateCompat.Builder()
+                    .setState(
+                            PlaybackStateCompat.STATE_PAUSED,
+                            player.j(),
+                            1).build();
+            mediaSession.setPlaybackState(playbackState);
+        }
+
+        @Override
+        public void c() {
+            // The notification is shown before playback starts so the service is in the foreground
+            // while playing.
+            showNotification();
+            player.b(true);
+            player.b();
+
+            playbackState = new PlaybackStateCompat.Builder()
+                    .setState(
+                            PlaybackStateCompat.STATE_PLAYING,
+                            player.j(),
+                            1).build();
+            mediaSession.setPlaybackState(playbackState);
+        }
+
+        @Override
+        public void a(long pos) {
+            super.a(pos);
+
+            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+                // A seek is applied only while playing. The position is cast to int, so values
+                // above Integer.MAX_VALUE wrap.
+                player.a((int) pos);
+            }
+        }
+
+        @Override
+        public void a() {
+            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+                // Moves forward by 10000 in the same units as the position stored in the playback
+                // state. It acts only while playing.
+                player.a(player.j() + 10000);
+            }
+        }
+    };
+
+}

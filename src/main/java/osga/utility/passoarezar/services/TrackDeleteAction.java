@@ -1,0 +1,49 @@
+package osga.utility.passoarezar.services;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+
+import osga.utility.passoarezar.models.AppDatabase;
+import osga.utility.passoarezar.models.Track;
+import osga.utility.passoarezar.models.TrackDao;
+
+/**
+ * Background action that removes a track's database row after its file was deleted. Only the track
+ * and context are kept from the constructor.
+ */
+final class TrackDeleteAction extends Lambda implements Function1 {
+
+    final Track $trackItem;
+    final Context $context;
+
+    TrackDeleteAction(Track track, DownloadService service, SimpleDateFormat newFormat, Calendar today, int i, Context context) {
+        super(1);
+        this.$trackItem = track;
+        this.$context = context;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        deleteTrack((AnkoAsyncContext) p1);
+        return Unit.INSTANCE;
+    }
+
+    public final void deleteTrack(AnkoAsyncContext<DownloadService> receiver) {
+        AppDatabase database = AppDatabase.Companion.getDatabase($context);
+        if (database != null) {
+            TrackDao trackDao = database.getTrackDao();
+            if (trackDao != null) {
+                // Runs with the caller's Track object, whose path was already cleared.
+                trackDao.deleteTrack($trackItem);
+            }
+        }
+    }
+}

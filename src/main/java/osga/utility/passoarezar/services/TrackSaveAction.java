@@ -1,0 +1,55 @@
+package osga.utility.passoarezar.services;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+
+import osga.utility.passoarezar.models.AppDatabase;
+import osga.utility.passoarezar.models.Track;
+import osga.utility.passoarezar.models.TrackDao;
+import osga.utility.passoarezar.network.DownloadManager;
+
+/**
+ * Background action that replaces a track's stored row and queues its file download. Only the
+ * track and context are kept; the other constructor arguments are ignored.
+ */
+final class TrackSaveAction extends Lambda implements Function1 {
+
+    final Track $trackItem;
+    final Context $context;
+
+    TrackSaveAction(Track track, DownloadService service, SimpleDateFormat newFormat, Calendar today, int i, Context context) {
+        super(1);
+        this.$trackItem = track;
+        this.$context = context;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        saveTrack((AnkoAsyncContext) p1);
+        return Unit.INSTANCE;
+    }
+
+    public final void saveTrack(AnkoAsyncContext<DownloadService> receiver) {
+        AppDatabase database = AppDatabase.Companion.getDatabase($context);
+        if (database != null) {
+            TrackDao trackDao = database.getTrackDao();
+            if (trackDao != null) {
+                // The row is deleted before the download starts; if no download manager is
+                // available the track stays removed from the database.
+                trackDao.deleteTrack($trackItem);
+            }
+        }
+        DownloadManager downloadManager = DownloadManager.Companion.getInstance($context);
+        if (downloadManager != null) {
+            downloadManager.startDownload($trackItem);
+        }
+    }
+}

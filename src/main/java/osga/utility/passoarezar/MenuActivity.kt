@@ -43,9 +43,9 @@ class MenuActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A device type other than Tablet or Mobile leaves the orientation unlocked.
-        if(PlayerHelper.getDeviceType(this) == "Tablet"){
+        if(PlayerHelper.getPhoneTypeName(this) == "Tablet"){
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        } else if(PlayerHelper.getDeviceType(this) == "Mobile") {
+        } else if(PlayerHelper.getPhoneTypeName(this) == "Mobile") {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         setContentView(R.layout.activity_main)
@@ -64,7 +64,7 @@ class MenuActivity : AppCompatActivity(),
         // for them or handles their results.
         doAsync {
 
-            PodcastsFetcher.downloadPodcastsList(this@MenuActivity,"https://api.soundcloud.com/users/12345678/playlists.json?consumer_key=${AppConstants.privateKey}") { }
+            PodcastsFetcher.downloadPodcastsList(this@MenuActivity,"https://api.soundcloud.com/users/12345678/playlists.json?consumer_key=${AppConstants.token}") { }
 
             FeedFetcher.download(this@MenuActivity,"https://www.oracao-hoje.example/news?format=rss") { }
             FeedFetcher.download(this@MenuActivity,"https://www.oracao-hoje.example/textos-dirios?format=rss") { }
@@ -104,7 +104,7 @@ class MenuActivity : AppCompatActivity(),
             val bundle = Bundle()
             // Positions 2 and 4 share one fragment class and differ only in this flag, which is
             // true for the saved list.
-            bundle.putBoolean(PassosDiariosFragment.SAVED_KEY,false)
+            bundle.putBoolean(PassosDiariosFragment.favoriteKey,false)
             passosDiariosFragment.arguments = bundle
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.container, passosDiariosFragment)
@@ -129,7 +129,7 @@ class MenuActivity : AppCompatActivity(),
         else if (position == 4) {
             passosDiariosFragment = PassosDiariosFragment()
             val bundle = Bundle()
-            bundle.putBoolean(PassosDiariosFragment.SAVED_KEY,true)
+            bundle.putBoolean(PassosDiariosFragment.favoriteKey,true)
             passosDiariosFragment.arguments = bundle
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.container, passosDiariosFragment)
@@ -207,7 +207,7 @@ class MenuActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.d(MainActivity.TAG, "onDestroy menu activity")
+        Log.d(MainActivity.logTag, "onDestroy menu activity")
         // Stops the playback service when the activity is destroyed, so audio does not continue
         // after it closes.
         stopService(Intent(this, AudioPlayerService::class.java))
@@ -220,7 +220,7 @@ class MenuActivity : AppCompatActivity(),
         }
         if (playerFragment != null) {
             // Throws if the player fragment was created but its mediaBrowser is still null.
-            playerFragment!!.mediaBrowser!!.disconnect()
+            playerFragment!!.getMediaBrowser()!!.disconnect()
         }
 
     }
@@ -231,7 +231,7 @@ class MenuActivity : AppCompatActivity(),
 
     override fun onStop() {
         super.onStop()
-        Log.d(MainActivity.TAG, "onStop menu activity")
+        Log.d(MainActivity.logTag, "onStop menu activity")
     }
 
 

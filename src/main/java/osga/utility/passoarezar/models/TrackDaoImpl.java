@@ -2,9 +2,15 @@ package osga.utility.passoarezar.models;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,23 +26,23 @@ import java.util.Set;
  */
 @SuppressWarnings("unchecked")
 public final class TrackDaoImpl implements TrackDao {
-  private final androidx.room.j __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c_2<Track> __insertionAdapterOfTrack;
+  private final EntityInsertionAdapter<Track> __insertionAdapterOfTrack;
 
-  private final androidx.room.b_2<Track> __deletionAdapterOfTrack;
+  private final EntityDeletionOrUpdateAdapter<Track> __deletionAdapterOfTrack;
 
-  private final androidx.room.b_2<Track> __updateAdapterOfTrack;
+  private final EntityDeletionOrUpdateAdapter<Track> __updateAdapterOfTrack;
 
   /**
    * Builds the three statement adapters once per DAO, so their SQL text is fixed for the life of
    * this object.
    */
-  public TrackDaoImpl(androidx.room.j __db) {
+  public TrackDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTrack = new androidx.room.c_2<Track>(__db) {
+    this.__insertionAdapterOfTrack = new EntityInsertionAdapter<Track>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Under SQLite's OR REPLACE rule, a row that clashes with a uniqueness constraint is
         // deleted and this one is written in its place. Inserting a track whose id already exists
         // therefore overwrites the stored row instead of failing.
@@ -44,82 +50,82 @@ public final class TrackDaoImpl implements TrackDao {
       }
 
       @Override
-      public void a(b.p.a.f_2 stmt, Track value) {
-        // The numeric getters go straight to the two-argument form. Only the String fields are
-        // checked for null first.
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getDuration());
-        stmt.a(3, value.getOriginalContentSize());
-        // When the value is null, the one-argument overload is called with just the index, so no
-        // null String is ever passed to the two-argument form.
+      public void bind(SupportSQLiteStatement stmt, Track value) {
+        // The numeric getters go straight to bindLong. Only the String fields are checked for
+        // null first.
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDuration());
+        stmt.bindLong(3, value.getOriginalContentSize());
+        // When the value is null, bindNull is called with just the index, so no null String is
+        // ever passed to bindString.
         if (value.getPermalink() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getPermalink());
+          stmt.bindString(4, value.getPermalink());
         }
         if (value.getDescription() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
         if (value.getLabelName() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getLabelName());
+          stmt.bindString(6, value.getLabelName());
         }
         if (value.getRelease() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getRelease());
+          stmt.bindString(7, value.getRelease());
         }
-        stmt.a(8, value.getReleaseYear());
-        stmt.a(9, value.getReleaseMonth());
-        stmt.a(10, value.getReleaseDay());
+        stmt.bindLong(8, value.getReleaseYear());
+        stmt.bindLong(9, value.getReleaseMonth());
+        stmt.bindLong(10, value.getReleaseDay());
         if (value.getUri() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getUri());
+          stmt.bindString(11, value.getUri());
         }
         if (value.getFilePath() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getFilePath());
+          stmt.bindString(12, value.getFilePath());
         }
-        stmt.a(13, value.getCurrentPosition());
-        stmt.a(14, value.getPlaylistId());
-        stmt.a(15, value.getDownloadResource());
+        stmt.bindLong(13, value.getCurrentPosition());
+        stmt.bindLong(14, value.getPlaylistId());
+        stmt.bindLong(15, value.getDownloadResource());
         if (value.getArtworkUrl() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getArtworkUrl());
+          stmt.bindString(16, value.getArtworkUrl());
         }
         // The favourite flag is bound through getFavorite, but it is stored in the column named
         // isFavorite.
-        stmt.a(17, value.getFavorite());
+        stmt.bindLong(17, value.getFavorite());
         if (value.getTitle() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getTitle());
+          stmt.bindString(18, value.getTitle());
         }
-        stmt.a(19, value.getDownloadProgress());
+        stmt.bindLong(19, value.getStatus());
       }
     };
-    this.__deletionAdapterOfTrack = new androidx.room.b_2<Track>(__db) {
+    this.__deletionAdapterOfTrack = new EntityDeletionOrUpdateAdapter<Track>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The row is matched on id alone, so only getId matters in the Track passed in. If no row
         // has that id, nothing is deleted.
         return "DELETE FROM `Track` WHERE `id` = ?";
       }
 
       @Override
-      public void a(b.p.a.f_2 stmt, Track value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Track value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfTrack = new androidx.room.b_2<Track>(__db) {
+    this.__updateAdapterOfTrack = new EntityDeletionOrUpdateAdapter<Track>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Under SQLite's OR ABORT rule, a constraint clash stops this statement and undoes its
         // changes, without replacing any other row. The SET list writes id as well, but the WHERE
         // clause matches that same value, so the key of the row does not move.
@@ -127,67 +133,67 @@ public final class TrackDaoImpl implements TrackDao {
       }
 
       @Override
-      public void a(b.p.a.f_2 stmt, Track value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getDuration());
-        stmt.a(3, value.getOriginalContentSize());
+      public void bind(SupportSQLiteStatement stmt, Track value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDuration());
+        stmt.bindLong(3, value.getOriginalContentSize());
         if (value.getPermalink() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getPermalink());
+          stmt.bindString(4, value.getPermalink());
         }
         if (value.getDescription() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
         if (value.getLabelName() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getLabelName());
+          stmt.bindString(6, value.getLabelName());
         }
         if (value.getRelease() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getRelease());
+          stmt.bindString(7, value.getRelease());
         }
-        stmt.a(8, value.getReleaseYear());
-        stmt.a(9, value.getReleaseMonth());
-        stmt.a(10, value.getReleaseDay());
+        stmt.bindLong(8, value.getReleaseYear());
+        stmt.bindLong(9, value.getReleaseMonth());
+        stmt.bindLong(10, value.getReleaseDay());
         if (value.getUri() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getUri());
+          stmt.bindString(11, value.getUri());
         }
         if (value.getFilePath() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getFilePath());
+          stmt.bindString(12, value.getFilePath());
         }
-        stmt.a(13, value.getCurrentPosition());
-        stmt.a(14, value.getPlaylistId());
-        stmt.a(15, value.getDownloadResource());
+        stmt.bindLong(13, value.getCurrentPosition());
+        stmt.bindLong(14, value.getPlaylistId());
+        stmt.bindLong(15, value.getDownloadResource());
         if (value.getArtworkUrl() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getArtworkUrl());
+          stmt.bindString(16, value.getArtworkUrl());
         }
-        stmt.a(17, value.getFavorite());
+        stmt.bindLong(17, value.getFavorite());
         if (value.getTitle() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getTitle());
+          stmt.bindString(18, value.getTitle());
         }
-        stmt.a(19, value.getDownloadProgress());
+        stmt.bindLong(19, value.getStatus());
         // The same getId value goes into both the SET and the WHERE clause. A track that is not
         // yet stored matches no row and updates nothing.
-        stmt.a(20, value.getId());
+        stmt.bindLong(20, value.getId());
       }
     };
     // The delete-all statement is created but never kept or used
-    new p(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM track";
         return _query;
       }
@@ -196,38 +202,41 @@ public final class TrackDaoImpl implements TrackDao {
 
   @Override
   public void insertTrack(final Track track) {
-    // c() is called before the try block, and e() is called in the finally block, so e() runs even
-    // when the adapter call throws. l() is reached only if the adapter call returns normally.
-    __db.c();
+    // beginTransaction() is called before the try block, and endTransaction() in the finally
+    // block, so endTransaction() runs even when the adapter call throws.
+    // setTransactionSuccessful() is reached only if the adapter call returns normally.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTrack.a(track);
-      __db.l();
+      __insertionAdapterOfTrack.insert(track);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteTrack(final Track track) {
-    // Follows the same c / l / e order as insertTrack. l() is skipped when the delete throws.
-    __db.c();
+    // Follows the same begin / successful / end order as insertTrack. setTransactionSuccessful()
+    // is skipped when the delete throws.
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTrack.a(track);
-      __db.l();
+      __deletionAdapterOfTrack.handle(track);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateTrack(final Track track) {
-    // Follows the same c / l / e order as insertTrack. l() is skipped when the update throws.
-    __db.c();
+    // Follows the same begin / successful / end order as insertTrack. setTransactionSuccessful()
+    // is skipped when the update throws.
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTrack.a(track);
-      __db.l();
+      __updateAdapterOfTrack.handle(track);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -239,11 +248,11 @@ public final class TrackDaoImpl implements TrackDao {
     // The SQL names the table in lower case while the adapters use `Track`. SQLite treats table
     // names without regard to case, so both refer to the same table.
     final String _sql = "SELECT * FROM track WHERE id = ?";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Argument index 1 matches the single ? in the query.
-    _statement.a(_argIndex, trackId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, trackId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing from the
       // result, so a schema rename fails here and not with silently wrong data.
@@ -313,40 +322,40 @@ public final class TrackDaoImpl implements TrackDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before b() is called on the statement, and both happen even if a read
-      // or the constructor throws.
+      // The cursor is closed before release() is called on the statement, and both happen even if
+      // a read or the constructor throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<Track>> observeTracks() {
     final String _sql = "SELECT * FROM track";
-    final m _statement = m.b(_sql, 0);
-    // The anonymous object is built with __db.i(), and the return value of b() is what callers
-    // observe.
-    return new androidx.lifecycle.c_2<List<Track>>(__db.i()) {
-      private androidx.room.g_2.c_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    // The anonymous object is built with __db.getQueryExecutor(), and the return value of
+    // getLiveData() is what callers observe.
+    return new ComputableLiveData<List<Track>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Track> a() {
+      protected List<Track> compute() {
         // The observer is created and registered on the first computation only. The null check
         // keeps later recomputations from registering it again.
         if (_observer == null) {
-          // The observer is built with the table name "track". Its callback calls c() whenever it
-          // fires, whatever set of names it receives.
-          _observer = new androidx.room.g_2.c_2("track") {
+          // The observer is built with the table name "track". Its callback calls invalidate()
+          // whenever it fires, whatever set of names it receives.
+          _observer = new InvalidationTracker.Observer("track") {
             @Override
-            public void a(Set<String> tables) {
-              c();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.g().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The cursor is not wrapped in a transaction here, so each computation reads the table as
         // it stands at that moment.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
@@ -423,36 +432,37 @@ public final class TrackDaoImpl implements TrackDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.b();
+    }.getLiveData();
   }
 
   @Override
   public LiveData<List<Track>> observeTracksByPlaylist(final long playlistId) {
     final String _sql = "SELECT * FROM track WHERE playlistId = ? order by releaseYear ASC, releaseMonth ASC, releaseDay ASC";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // playlistId is bound once, when the LiveData is created. Each recomputation reuses this
     // value, so a different playlist needs a new call.
-    _statement.a(_argIndex, playlistId);
-    return new androidx.lifecycle.c_2<List<Track>>(__db.i()) {
-      private androidx.room.g_2.c_2 _observer;
+    _statement.bindLong(_argIndex, playlistId);
+    return new ComputableLiveData<List<Track>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Track> a() {
+      protected List<Track> compute() {
         // Registration happens once per returned LiveData, as in observeTracks.
         if (_observer == null) {
-          _observer = new androidx.room.g_2.c_2("track") {
+          _observer = new InvalidationTracker.Observer("track") {
             @Override
-            public void a(Set<String> tables) {
-              c();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          // This observer is registered through __db.g() in the same way as in observeTracks.
-          __db.g().b(_observer);
+          // This observer is registered through __db.getInvalidationTracker() in the same way as
+          // in observeTracks.
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
@@ -526,34 +536,34 @@ public final class TrackDaoImpl implements TrackDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.b();
+    }.getLiveData();
   }
 
   @Override
   public LiveData<List<Track>> observeTrackById(final long playlistId) {
     final String _sql = "SELECT * FROM track WHERE playlistId = ? order by releaseYear DESC, releaseMonth DESC, releaseDay DESC";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The playlistId argument is bound once for the lifetime of the returned LiveData.
-    _statement.a(_argIndex, playlistId);
-    return new androidx.lifecycle.c_2<List<Track>>(__db.i()) {
-      private androidx.room.g_2.c_2 _observer;
+    _statement.bindLong(_argIndex, playlistId);
+    return new ComputableLiveData<List<Track>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Track> a() {
+      protected List<Track> compute() {
         // Registration happens once per returned LiveData, as in the other observe methods.
         if (_observer == null) {
-          _observer = new androidx.room.g_2.c_2("track") {
+          _observer = new InvalidationTracker.Observer("track") {
             @Override
-            public void a(Set<String> tables) {
-              c();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.g().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
@@ -627,16 +637,16 @@ public final class TrackDaoImpl implements TrackDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.b();
+    }.getLiveData();
   }
 
   @Override
   public List<Track> getTracks() {
     final String _sql = "SELECT * FROM track";
-    final m _statement = m.b(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
@@ -707,7 +717,7 @@ public final class TrackDaoImpl implements TrackDao {
       // The cursor and statement are released in the same order as in getTrackById, including when
       // reading throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

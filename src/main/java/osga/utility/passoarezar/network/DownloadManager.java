@@ -3,11 +3,11 @@ package osga.utility.passoarezar.network;
 import android.content.Context;
 import android.util.Log;
 
-import g.Unit;
-import g.w.c.Function1;
-import g.w.d.DefaultConstructorMarker;
-import g.w.d.Intrinsics;
-import g.w.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public final class DownloadManager {
         Intrinsics.checkParameterIsNotNull(track, "itemToDownload");
         Log.i(AppConstants.Companion.getLogTag(), "Start downloading file:" + track.getUri());
         boolean alreadyQueued = false;
-        long maxCacheSize = PlayerHelper.companion.getMaxCacheSize(this.context);
+        long maxCacheSize = PlayerHelper.Companion.getFreeSpace(this.context);
         long queuedSize = 0;
         // One pass both checks for a duplicate id and sums the sizes of everything still queued.
         for (Track queued : this.items) {
@@ -99,7 +99,7 @@ public final class DownloadManager {
             // Queued before the download starts so a repeat call for the same id is rejected while
             // it runs.
             this.items.add(track);
-            EpisodeDownloader.Companion downloader = EpisodeDownloader.companion;
+            EpisodeDownloader.Companion downloader = EpisodeDownloader.Companion;
             Context downloadContext = this.context;
             if (downloadContext != null) {
                 // Removes the track from the queue once the download ends; on failure it also
@@ -125,8 +125,8 @@ public final class DownloadManager {
                             DownloadManager.this.getItems().remove(track);
                             // A failed download may leave a partial file, which would otherwise
                             // look like a finished one.
-                            if (PlayerHelper.companion.fileExists(track.getFilePath())) {
-                                PlayerHelper.companion.deleteFile(track.getFilePath());
+                            if (PlayerHelper.Companion.isValidFile(track.getFilePath())) {
+                                PlayerHelper.Companion.deleteFile(track.getFilePath());
                             }
                             NotificationHelper notificationHelper = NotificationHelper.Companion.getInstance(DownloadManager.this.getContext());
                             if (notificationHelper == null) {
@@ -135,7 +135,7 @@ public final class DownloadManager {
                             }
                             // The track id is cast to int for the notification id, so large ids
                             // can collide or wrap.
-                            notificationHelper.showNotification("Falha ao descarregar - " + track.getTitle(), (int) track.getId());
+                            notificationHelper.updateMessage("Falha ao descarregar - " + track.getTitle(), (int) track.getId());
                             tag = AppConstants.Companion.getLogTag();
                             message = new StringBuilder();
                             message.append("2.Fail to download file:");
@@ -158,9 +158,9 @@ public final class DownloadManager {
                 if (database != null) {
                     TrackDao trackDao = database.getTrackDao();
                     if (trackDao != null) {
-                        // The track row is deleted at the start of the download; if the database
+                        // The track row is updated at the start of the download; if the database
                         // or DAO is null, the step is silently skipped.
-                        trackDao.deleteTrack(track);
+                        trackDao.updateTrack(track);
                         return;
                     }
                     return;

@@ -25,11 +25,11 @@ class EpisodeDownloader {
             val nHelper = NotificationHelper(context)
             nHelper.updateMessage("A descarregar oração " + item.labelName, item.id.toInt())
 
-            val directory = SettingsStore(context).getGalleryPath()
+            val directory = SettingsStore(context).galleryPath
             // The last path segment of the uri plus ".mp3" names the file, e.g. ".../tracks/123"
             // gives "123.mp3".
             val fileName = item.uri.substring(item.uri.lastIndexOf('/')+1) + ".mp3"
-            val downloadURL = "${item.uri}/download?client_id=${AppConstants.TOKEN}"
+            val downloadURL = "${item.uri}/download?client_id=${AppConstants.token}"
             nHelper.showNotification(item.id.toInt())
 
             doAsync {
@@ -67,7 +67,7 @@ class EpisodeDownloader {
                     // firing exactly every 5 percent.
                     if(aux != (currentStepPercentage%5)){
                         item.status = currentStepPercentage
-                        AppDatabase.getInstance(context)?.trackDao?.deleteTrack(item)
+                        AppDatabase.getInstance(context)?.trackDao?.updateTrack(item)
                         uiThread {
                             // Notifications are posted from the UI thread; currentStepPercentage
                             // is read when the block runs, so it may already hold a later value.
@@ -87,7 +87,7 @@ class EpisodeDownloader {
                     Log.d("DownloadFile", "Total:${total} item.lenght:${item.originalContentSize}")
                     item.filePath = "$directory/$fileName"
                     item.downloadResource = R.drawable.bar_trash
-                    AppDatabase.getInstance(context)?.trackDao?.deleteTrack(item)
+                    AppDatabase.getInstance(context)?.trackDao?.updateTrack(item)
                     uiThread {
                         nHelper.updateMessage("Descarga completa - ${item.labelName}", item.id.toInt())
                         callback(null)

@@ -16,14 +16,14 @@ class PodcastsFetcher {
     companion object {
 
         /**
-         * Visits tracks whose file is not a valid playable file and that are not marked favorite
-         * (favorite <= 0).
+         * Deletes the rows of tracks whose file is not a valid playable file and that are not
+         * marked favorite (favorite <= 0).
          */
         fun deleteUnplayableTracks(context: Context) {
             val tracks = AppDatabase.getInstance(context)?.trackDao?.getTracks()
             tracks?.forEach {
                 if(!PlayerHelper.isValidFile(it.filePath) && it.favorite <= 0){
-                    AppDatabase.getInstance(context)?.trackDao?.updateTrack(it)
+                    AppDatabase.getInstance(context)?.trackDao?.deleteTrack(it)
                 }
             }
         }
@@ -35,11 +35,11 @@ class PodcastsFetcher {
             // Runs before the new playlists are inserted, so only tracks already stored are
             // checked.
             deleteUnplayableTracks(context)
-            val directory = SettingsStore(context).getGalleryPath()
+            val directory = SettingsStore(context).galleryPath
             val jsonArrayPlaylist = JSONArray(jsonArrayPlaylistsText)
             (0 until jsonArrayPlaylist.length()).forEach {
                 val jsonPlaylist = jsonArrayPlaylist.getJSONObject(it).toString()
-                val playlist: Playlist = Playlist.fromJson(jsonPlaylist)
+                val playlist: Playlist = Playlist.companion.fromJson(jsonPlaylist)
 
                 //INSERT PLAYLIST
                 AppDatabase.getInstance(context)?.playlistDao?.insertPlaylist(playlist)
@@ -48,7 +48,7 @@ class PodcastsFetcher {
                 val jsonArrayTracks = jsonArrayPlaylist.getJSONObject(it).getJSONArray("tracks")
                 (0 until jsonArrayTracks.length()).forEach {
                     val jsonPlaylist = jsonArrayTracks.getJSONObject(it).toString()
-                    val track = Track.fromJson(jsonPlaylist)
+                    val track = Track.companion.fromJson(jsonPlaylist)
                     track.playlistId = playlist.id
                     //CHECK FILES EXIST
                     track.downloadResource = R.drawable.bar_download

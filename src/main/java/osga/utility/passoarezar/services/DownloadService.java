@@ -73,8 +73,8 @@ public final class DownloadService extends JobService {
                     if (releaseWeek >= currentWeek && releaseWeek < weekLimit) {
                         if (!PlayerHelper.Companion.isValidFile(tracksItem.getFilePath())) {
                             tracksItem.setDownloadResource(R.drawable.bar_download_grey);
-                            AsyncKt.doAsync$default(this, null,
-                                    new TrackSaveAction(tracksItem, this, newFormat, today, 2, context), 1, null);
+                            AsyncKt.doAsync(this, null,
+                                    new TrackSaveAction(tracksItem, this, newFormat, today, 2, context));
                         }
                     }
                     // Only weeks strictly before the current one are cleared, and only when a
@@ -90,8 +90,8 @@ public final class DownloadService extends JobService {
                         // with this same object.
                         tracksItem.setFilePath("");
                         tracksItem.setDownloadResource(R.drawable.bar_trash);
-                        AsyncKt.doAsync$default(this, null,
-                                new TrackDeleteAction(tracksItem, this, newFormat, today, 2, context), 1, null);
+                        AsyncKt.doAsync(this, null,
+                                new TrackDeleteAction(tracksItem, this, newFormat, today, 2, context));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();

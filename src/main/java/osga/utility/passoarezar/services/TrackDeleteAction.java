@@ -16,7 +16,7 @@ import osga.utility.passoarezar.models.Track;
 import osga.utility.passoarezar.models.TrackDao;
 
 /**
- * Background action that removes a track's database row after its file was deleted. Only the track
+ * Background action that updates a track's database row after its file was deleted. Only the track
  * and context are kept from the constructor.
  */
 final class TrackDeleteAction extends Lambda implements Function1 {
@@ -42,7 +42,7 @@ final class TrackDeleteAction extends Lambda implements Function1 {
             TrackDao trackDao = database.getTrackDao();
             if (trackDao != null) {
                 // Runs with the caller's Track object, whose path was already cleared.
-                trackDao.deleteTrack($trackItem);
+                trackDao.updateTrack($trackItem);
             }
         }
     }

@@ -17,7 +17,7 @@ import osga.utility.passoarezar.models.TrackDao;
 import osga.utility.passoarezar.network.DownloadManager;
 
 /**
- * Background action that replaces a track's stored row and queues its file download. Only the
+ * Background action that updates a track's stored row and queues its file download. Only the
  * track and context are kept; the other constructor arguments are ignored.
  */
 final class TrackSaveAction extends Lambda implements Function1 {
@@ -42,12 +42,12 @@ final class TrackSaveAction extends Lambda implements Function1 {
         if (database != null) {
             TrackDao trackDao = database.getTrackDao();
             if (trackDao != null) {
-                // The row is deleted before the download starts; if no download manager is
-                // available the track stays removed from the database.
-                trackDao.deleteTrack($trackItem);
+                // The row is updated before the download starts, so it shows the grey icon even if
+                // no download manager is available.
+                trackDao.updateTrack($trackItem);
             }
         }
-        DownloadManager downloadManager = DownloadManager.Companion.getInstance($context);
+        DownloadManager downloadManager = DownloadManager.companion.getInstance($context);
         if (downloadManager != null) {
             downloadManager.startDownload($trackItem);
         }

@@ -200,11 +200,11 @@ class PassosDiariosFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                Log.i(AppConstants.LogTag.tag, "Write External Storage permission has already been granted.")
+                Log.i(AppConstants.logTag, "Write External Storage permission has already been granted.")
                 return true
             } else {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        MainActivity.requestCode)
+                        MainActivity.PERMISSION_REQUEST_CODE)
             }
         } else {
             return true

@@ -1,6 +1,6 @@
 package osga.utility.passoarezar.ui.passosparamais;
 
-import osga.utility.passoarezar.player.ConnectionType;
+import osga.utility.passoarezar.player.NetworkType;
 
 // Maps each connection type's ordinal to its case index in a switch.
 public final class ConnectionTypeMap {
@@ -8,12 +8,12 @@ public final class ConnectionTypeMap {
      * Sized by the enum's constant count, so any constant not assigned below keeps the default 0,
      * which matches no case index.
      */
-    public static final int[] $SwitchMap$osga$utility$passoarezar$player$ConnectionType = new int[ConnectionType.values().length];
+    public static final int[] $SwitchMap$osga$utility$passoarezar$player$ConnectionType = new int[NetworkType.values().length];
 
     static {
         // Case indexes start at 1 because 0 is reserved for unmapped constants.
-        $SwitchMap$osga$utility$passoarezar$player$ConnectionType[ConnectionType.NONE.ordinal()] = 1;
-        $SwitchMap$osga$utility$passoarezar$player$ConnectionType[ConnectionType.MOBILE.ordinal()] = 2;
-        $SwitchMap$osga$utility$passoarezar$player$ConnectionType[ConnectionType.WIFI.ordinal()] = 3;
+        $SwitchMap$osga$utility$passoarezar$player$ConnectionType[NetworkType.NONE.ordinal()] = 1;
+        $SwitchMap$osga$utility$passoarezar$player$ConnectionType[NetworkType.MOBILE.ordinal()] = 2;
+        $SwitchMap$osga$utility$passoarezar$player$ConnectionType[NetworkType.WIFI.ordinal()] = 3;
     }
 }

@@ -104,9 +104,9 @@ class PassosParaMaisFragment : Fragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val externalStoragePermission = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (externalStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), MainActivity.requestCode)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), MainActivity.PERMISSION_REQUEST_CODE)
             } else {
-                Log.i(AppConstants.TAG, "Write External Storage permission has already been granted.")
+                Log.i(AppConstants.logTag, "Write External Storage permission has already been granted.")
                 return true
             }
         } else {
@@ -212,8 +212,8 @@ class PassosParaMaisFragment : Fragment() {
                     val transaction = requireFragmentManager().beginTransaction()
                     val fragment = PlayerFragment()
                     val args = Bundle()
-                    args.putLong(PlayerFragment.ARG_TRACK_ID, track.id)
-                    args.putBoolean(PlayerFragment.ARG_FROM_PLAYLIST, true)
+                    args.putLong(PlayerFragment.trackToPlayIdKey, track.id)
+                    args.putBoolean(PlayerFragment.hasNoDateKey, true)
                     fragment.setArguments(args)
                     transaction.add(R.id.container, fragment)
                     transaction.addToBackStack(null)

@@ -64,10 +64,10 @@ class MenuActivity : AppCompatActivity(),
         // for them or handles their results.
         doAsync {
 
-            PodcastsFetcher.downloadPodcastsList(this@MenuActivity,"https://api.soundcloud.com/users/12345678/playlists.json?consumer_key=${AppConstants.token}") { }
+            PodcastsFetcher.fetchPodcasts(this@MenuActivity,"https://api.soundcloud.com/users/12345678/playlists.json?consumer_key=${AppConstants.token}") { }
 
-            FeedFetcher.download(this@MenuActivity,"https://www.oracao-hoje.example/news?format=rss") { }
-            FeedFetcher.download(this@MenuActivity,"https://www.oracao-hoje.example/textos-dirios?format=rss") { }
+            FeedFetcher.fetchFeed(this@MenuActivity,"https://www.oracao-hoje.example/news?format=rss") { }
+            FeedFetcher.fetchFeed(this@MenuActivity,"https://www.oracao-hoje.example/textos-dirios?format=rss") { }
         }
 
 

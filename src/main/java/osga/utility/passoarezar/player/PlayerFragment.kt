@@ -115,7 +115,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
         // The fragment learns of the session through browserCallback.onConnected once this
         // connection completes.
-        mediaBrowser!!.a()
+        mediaBrowser!!.connect()
     }
 
     override fun onCreateView(
@@ -229,7 +229,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                 }
 
                 if (currentPost != null)
-                    Log.d("PlayerFragment", "Blog Found:" + (currentPost!!.getTitle()))
+                    Log.d("PlayerFragment", "Blog Found:" + (currentPost!!.title))
 
                 updatePlayerUi()
             }
@@ -246,7 +246,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         super.onPause()
         // The callback is unregistered on pause; updatePlayerUi registers it again.
         if (MediaControllerCompat.getMediaController(activity!!) != null) {
-            MediaControllerCompat.getMediaController(activity!!).b(controllerCallback)
+            MediaControllerCompat.getMediaController(activity!!).unregisterCallback(controllerCallback)
         }
     }
 
@@ -268,19 +268,19 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
                             val mediaControllerCompat = this.mediaController ?: return
                             val stateObject = mediaControllerCompat.playbackState
-                            val state = stateObject.l()
+                            val state = stateObject.state
 
-                            var transportController = mediaControllerCompat.d()
+                            var transportController = mediaControllerCompat.transportControls
 
                             // A paused session resumes without being given the track id again. Any
                             // other state that is not playing first passes the current id as a
                             // string.
                             if (state == PlaybackStateCompat.STATE_PLAYING) {
-                                transportController.b()
+                                transportController.pause()
                             } else {
                                 if (state != PlaybackStateCompat.STATE_PAUSED)
-                                    transportController.a("" + currentTrack!!.getId(), null)
-                                transportController.c()
+                                    transportController.playFromMediaId("" + currentTrack!!.getId(), null)
+                                transportController.play()
                             }
 
                         } else {
@@ -294,16 +294,16 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
                         val mediaControllerCompat = this.mediaController ?: return
                         val stateObject = mediaControllerCompat.playbackState
-                        val state = stateObject.l()
+                        val state = stateObject.state
 
-                        var transportController = mediaControllerCompat.d()
+                        var transportController = mediaControllerCompat.transportControls
 
                         if (state == PlaybackStateCompat.STATE_PLAYING) {
-                            transportController.b()
+                            transportController.pause()
                         } else {
                             if (state != PlaybackStateCompat.STATE_PAUSED)
-                                transportController.a("" + currentTrack!!.getId(), null)
-                            transportController.c()
+                                transportController.playFromMediaId("" + currentTrack!!.getId(), null)
+                            transportController.play()
                         }
                     }
                 }
@@ -319,7 +319,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
                     doAsync {
                         val database = AppDatabase.getDatabase(context!!)
-                        database?.getTrackDao()?.let { it.deleteTrack(currentTrack!!) }
+                        database?.trackDao?.let { it.updateTrack(currentTrack!!) }
                     }
 
                 } else {
@@ -342,7 +342,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                                 currentTrack!!.setFavorite(if (currentTrack!!.getFavorite() > 0) 0 else 1)
                                 doAsync {
                                     val database = AppDatabase.getDatabase(context!!)
-                                    database?.getTrackDao()?.let { it.deleteTrack(currentTrack!!) }
+                                    database?.trackDao?.let { it.updateTrack(currentTrack!!) }
                                 }
                                 // The favorite flag and download icon are changed before the
                                 // download starts.
@@ -362,7 +362,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                             currentTrack!!.setFavorite(if (currentTrack!!.getFavorite() > 0) 0 else 1)
                             doAsync {
                                 val database = AppDatabase.getDatabase(context!!)
-                                database?.getTrackDao()?.let { it.deleteTrack(currentTrack!!) }
+                                database?.trackDao?.let { it.updateTrack(currentTrack!!) }
                             }
                             EpisodeDownloader.downloadFile(activity!!, currentTrack!!) {}
                         }
@@ -373,8 +373,8 @@ class PlayerFragment : Fragment(), View.OnClickListener,
             R.id.buttonForward -> {
                 val fragment = PostFragment()
                 val arguments = Bundle()
-                // The post is passed to PostFragment as a JSON string under PostFragment.postKey.
-                arguments.putString(PostFragment.postKey, Blog.toJson(currentPost!!).toString())
+                // The post is passed to PostFragment as a JSON string under PostFragment.extraKey.
+                arguments.putString(PostFragment.extraKey, Blog.toJson(currentPost!!).toString())
                 fragment.arguments = arguments
                 fragmentManager!!.beginTransaction().replace(R.id.container, fragment).addToBackStack(null)
                     .commit()
@@ -395,7 +395,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                             currentTrack!!.setFavorite(0)
                             doAsync {
                                 val database = AppDatabase.getDatabase(context!!)
-                                database?.getTrackDao()?.let { it.deleteTrack(currentTrack!!) }
+                                database?.trackDao?.let { it.updateTrack(currentTrack!!) }
                             }
                             // The delete button is greyed out to match the now-empty file path.
                             buttonReplay.isEnabled = false
@@ -428,7 +428,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         userSeeking = false
         // The seek is sent once, when the finger lifts, rather than on every progress step.
-        mediaController!!.d().a(seekPosition_)
+        mediaController!!.transportControls.seekTo(seekPosition_)
     }
 
     private fun ensureStoragePermission(): Boolean {
@@ -453,7 +453,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
             } else {
                 // Permission has already been granted
-                Log.i(AppConstants.getTAG(), "Write External Storage permission has already been granted.")
+                Log.i(AppConstants.logTag, "Write External Storage permission has already been granted.")
                 return true
             }
         }
@@ -468,8 +468,8 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         mediaController = MediaControllerCompat.getMediaController(activity!!)
         // The current metadata is shown before the callback is registered, so the UI is filled
         // even if no change arrives.
-        showMetadata(mediaController!!.a())
-        mediaController!!.a(controllerCallback)
+        showMetadata(mediaController!!.metadata)
+        mediaController!!.registerCallback(controllerCallback)
     }
 
     private val browserCallback = object : MediaBrowserCompat.ConnectionCallback() {
@@ -514,16 +514,16 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat?) {
             super.onMetadataChanged(mediaMetadata)
 
-            if (J()) return
+            if (isDetached) return
 
             showMetadata(mediaMetadata)
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
 
-            if (!Q()) return
+            if (!isAdded) return
 
-            when (state!!.l()) {
+            when (state!!.state) {
 
                 PlaybackStateCompat.STATE_PLAYING -> {
                     buttonPlay.setImageResource(R.drawable.bar_pause)
@@ -540,7 +540,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
             // While the user drags, updates from the session are ignored so the thumb does not
             // jump back.
             if (!userSeeking)
-                seekBar!!.progress = state.k().toInt()
+                seekBar!!.progress = state.position.toInt()
         }
     }
 
@@ -549,12 +549,12 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
         // Fields are only filled when the metadata carries an artist; otherwise the previous text
         // stays.
-        if (mediaMetadata.a(MediaMetadataCompat.METADATA_KEY_ARTIST)) {
-            weekText!!.text = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST)
+        if (mediaMetadata.containsKey(MediaMetadataCompat.METADATA_KEY_ARTIST)) {
+            weekText!!.text = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
 
-            chapterText!!.text = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_TITLE)
+            chapterText!!.text = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
 
-            val duration = mediaMetadata.b(MediaMetadataCompat.METADATA_KEY_DURATION).toInt()
+            val duration = mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt()
             seekBar!!.max = duration
             timeTotalText!!.text = PlayerHelper.formatDuration(duration.toLong())
 
@@ -562,7 +562,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
                 val calendar = Calendar.getInstance()
                 // The date key holds epoch milliseconds stored as a string.
-                calendar.timeInMillis = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_DATE).toLong()
+                calendar.timeInMillis = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DATE).toLong()
 
                 dayText!!.text = "" + calendar.get(Calendar.DAY_OF_MONTH)
                 // Calendar.MONTH (0 to 11) indexes monthNames directly. DAY_OF_WEEK runs 1 to 7
@@ -595,7 +595,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
             shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "oração do dia")
-            shareBody = currentPost!!.getLink()
+            shareBody = currentPost!!.link
 
         } else {
 
@@ -656,17 +656,17 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         if (shouldPlayOnLoad) {
             if (currentTrack != null) {
 
-                var transportController = mediaController!!.d()
-                transportController.a("" + currentTrack!!.getId(), null)
+                var transportController = mediaController!!.transportControls
+                transportController.playFromMediaId("" + currentTrack!!.getId(), null)
 
                 shouldPlayOnLoad = false
             }
         } else {
             if (mediaController != null) {
-                showMetadata(mediaController!!.a())
+                showMetadata(mediaController!!.metadata)
 
                 // update UI to playing or paused
-                mediaController!!.a(controllerCallback)
+                mediaController!!.registerCallback(controllerCallback)
             }
         }
 

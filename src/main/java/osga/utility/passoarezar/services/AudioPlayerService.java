@@ -31,18 +31,24 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import c.a.a.b.g1.g0;
-import c.a.a.b.l0;
-import c.a.a.b.m0;
-import c.a.a.b.t;
-import c.a.a.b.w;
-import c.a.a.b.w0;
-import c.a.a.b.x0;
-import c.a.a.b.y;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.util.List;
@@ -56,7 +62,7 @@ import osga.utility.passoarezar.models.Track;
 
 public class AudioPlayerService extends MediaBrowserServiceCompat implements AudioManager.OnAudioFocusChangeListener {
 
-    private w0 player;
+    private SimpleExoPlayer player;
     private MediaControllerCompat mediaController;
     private MediaSessionCompat mediaSession;
     private AudioManager audioManager;
@@ -66,10 +72,10 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+            if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 int position = 0;
                 try {
-                    position = (int) player.j();
+                    position = (int) player.getCurrentPosition();
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -91,51 +97,51 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
     String logTag = "ExoPlayer";
     Long lastStateChangeTime = Long.valueOf(0);
 
-    private m0.b_2 playerListener = new m0.b_2() {
+    private Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void a() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(x0 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
         @Deprecated
-        public void a(
-                x0 timeline,
+        public void onTimelineChanged(
+                Timeline timeline,
                 Object manifest,
                 int reason) {
 
         }
 
         @Override
-        public void a(g0 trackGroups, c.a.a.b.i1.h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             Log.i(logTag, "onTracksChanged");
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             Log.i(logTag, "onLoadingChanged");
         }
 
         @Override
-        public void a(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged(boolean playWhenReady, int state) {
             Log.i(logTag, "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
                     + " playbackState = " + state);
             switch (state) {
                 // On end, the seek to 0 and STATE_NONE let the next media request take the
                 // STATE_NONE branch when it loads a source.
                 case 4: { // player ended
-                    player.a(0L);
+                    player.seekTo(0L);
                     handler.removeCallbacks(progressUpdater);
                     playbackState = new PlaybackStateCompat.Builder()
                             .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
                             .build();
                     mediaSession.setPlaybackState(playbackState);
-                    player.n();
+                    player.stop();
                     cancelNotification();
                     break;
                 }
@@ -157,8 +163,8 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                     if (timePassed < 500){
                         return;
                     }
-                    player.b(playWhenReady);
-                    player.b();
+                    player.setPlayWhenReady(playWhenReady);
+                    player.getPlaybackState();
                     playbackState = new PlaybackStateCompat.Builder()
                             .setState(
                                     state,
@@ -177,27 +183,27 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         }
 
         @Override
-        public void b(int playbackState) {
+        public void onRepeatModeChanged(int playbackState) {
 
         }
 
         @Override
-        public void b(boolean playbackState) {
+        public void onShuffleModeEnabledChanged(boolean playbackState) {
 
         }
 
         @Override
-        public void c(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void a(l0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(w error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Log.i(logTag, "onPlaybackError: " + error.getMessage());
         }
 
@@ -215,7 +221,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         // intents differ by action string, and the system compares actions when matching them.
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, intentFf, 0);
         return new NotificationCompat.Action.Builder(icon, title, pendingIntent
-        ).a();
+        ).build();
     }
 
     private String createNotificationChannel2(String channelId, String channelName) {
@@ -252,21 +258,21 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         PendingIntent pi = PendingIntent.getActivity(context, 1001, intent, 0);
 
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.c(true)
-                .e(R.drawable.notification_play)
+        notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.notification_play)
                 .setLargeIcon(albumArt)
-                .d(1)
-                .b((CharSequence) "passo a rezar")
-                .a((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""))
-                .c(playbackState != null && playbackState.l() == PlaybackStateCompat.STATE_PLAYING);
-        notificationBuilder.a(createAction(R.drawable.notification_back, "Rebobinar", "rewind")
-        ).a(createAction(R.drawable.bar_play, "Tocar", "play")
-        ).a(createAction(R.drawable.bar_pause, "Pausa", "pause")
-        ).a(createAction(R.drawable.notification_forward, "Avançar", "fastForward")
-        ).a(pi).d(false).a(true).a("service");
+                .setVisibility(1)
+                .setContentTitle((CharSequence) "passo a rezar")
+                .setContentText((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""))
+                .setOngoing(playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
+        notificationBuilder.addAction(createAction(R.drawable.notification_back, "Rebobinar", "rewind")
+        ).addAction(createAction(R.drawable.bar_play, "Tocar", "play")
+        ).addAction(createAction(R.drawable.bar_pause, "Pausa", "pause")
+        ).addAction(createAction(R.drawable.notification_forward, "Avançar", "fastForward")
+        ).setContentIntent(pi).setShowWhen(false).setOnlyAlertOnce(true).setCategory("service");
 
         // Start foreground service.
-        startForeground(101, notificationBuilder.a());
+        startForeground(101, notificationBuilder.build());
     }
 
     private void updateNotification() {
@@ -275,9 +281,9 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         if (notificationBuilder == null) {
             showNotification();
         } else {
-            notificationBuilder.a((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""));
-            notificationBuilder.c(playbackState.l() == PlaybackStateCompat.STATE_PLAYING);
-            notificationBuilder.e(R.drawable.notification_play);
+            notificationBuilder.setContentText((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""));
+            notificationBuilder.setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
+            notificationBuilder.setSmallIcon(R.drawable.notification_play);
             notificationBuilder.setLargeIcon(albumArt);
         }
     }
@@ -318,30 +324,30 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
                 if (player != null) {
-                    if (!player.k()) {
-                        player.b(true);
-                        player.b();
+                    if (!player.isPlaying()) {
+                        player.setPlayWhenReady(true);
+                        player.getPlaybackState();
                         playbackState = new PlaybackStateCompat.Builder()
-                                .setState(PlaybackStateCompat.STATE_PLAYING, player.j(), 1)
+                                .setState(PlaybackStateCompat.STATE_PLAYING, player.getCurrentPosition(), 1)
                                 .build();
                         mediaSession.setPlaybackState(playbackState);
                     }
                     // Full volume is restored on every gain, which undoes the 0.3 duck below.
-                    player.a(1.0f);
+                    player.setVolume(1.0f);
                 }
 
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost focus for an unbounded amount of time
-                if (player.k())
-                    player.l();
+                if (player.isPlaying())
+                    player.stop();
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Lost focus for a short time: pause playback
-                player.b(false);
-                player.b();
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -350,7 +356,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                 if (player != null) {
                     // Ducking keeps playback going at 0.3 of full volume until focus is gained
                     // again.
-                    player.a(0.3f);
+                    player.setVolume(0.3f);
                 }
                 break;
             default:
@@ -370,32 +376,32 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 
         // Create a new MediaSession.
         mediaSession = new MediaSessionCompat(this, "AudioPlayerService");
-        setSessionToken(mediaSession.b());
+        setSessionToken(mediaSession.getSessionToken());
         mediaSession.setCallback(mediaSessionCallback);
 
         // Enables callbacks from MediaButtons and TransportControls
-        mediaSession.a(true);
+        mediaSession.setActive(true);
         // Both flags are needed so that hardware buttons and TransportControls reach
         // mediaSessionCallback.
         int flags = MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS;
-        mediaSession.a(flags);
+        mediaSession.setFlags(flags);
         mediaSession.setPlaybackState(playbackState);
 
-        mediaSession.a((android.app.PendingIntent) null);
+        mediaSession.setMediaButtonReceiver((android.app.PendingIntent) null);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
-        c.a.a.b.i1.c_2 trackSelector = new c.a.a.b.i1.c_2();
-        t loadControl = new t();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        player = y.a(this, trackSelector, loadControl);
-        player.a(playerListener);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+        player.addListener(playerListener);
         try {
             // The service drives its own session through this controller, so the notification
             // actions in onStartCommand go through the same callbacks as external clients. If
             // construction fails, the field stays null.
-            mediaController = new MediaControllerCompat(this, mediaSession.b());
+            mediaController = new MediaControllerCompat(this, mediaSession.getSessionToken());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -421,10 +427,10 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                     .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
                     .build();
             mediaSession.setPlaybackState(playbackState);
-            mediaSession.c();
+            mediaSession.release();
 
             cancelNotification();
-            player.n();
+            player.release();
         } catch (Exception e) {
             Log.d(MainActivity.Companion.getLogTag(), e.toString());
         }
@@ -436,14 +442,14 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
     private BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (player != null && player.k()) {
+            if (player != null && player.isPlaying()) {
 
-                player.b(false);
-                player.b();
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
                 playbackState = new PlaybackStateCompat.Builder()
                         .setState(
                                 PlaybackStateCompat.STATE_PAUSED,
-                                player.j(),
+                                player.getCurrentPosition(),
                                 1).build();
                 mediaSession.setPlaybackState(playbackState);
                 updateNotification();
@@ -461,16 +467,16 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         String intentAction = intent.getAction();
         switch (intentAction) {
             case "play":
-                mediaController.d().c();
+                mediaController.getTransportControls().play();
                 break;
             case "pause":
-                mediaController.d().b();
+                mediaController.getTransportControls().pause();
                 break;
             case "fastForward":
-                mediaController.d().a();
+                mediaController.getTransportControls().fastForward();
                 break;
             case "rewind":
-                mediaController.d().d();
+                mediaController.getTransportControls().rewind();
                 break;
         }
         return super.onStartCommand(intent, flags, startId);
@@ -494,9 +500,9 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                 .build();
         mediaSession.setPlaybackState(playbackState);
 
-        player.n();
+        player.release();
 
-        mediaSession.c();
+        mediaSession.release();
 
         stopSelf();
     }
@@ -504,8 +510,8 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
     private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
 
         @Override
-        public void a(String action, Bundle extras) {
-            super.a(action, extras);
+        public void onCustomAction(String action, Bundle extras) {
+            super.onCustomAction(action, extras);
         }
 
         @Override
@@ -514,7 +520,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
             // "update_notification" is honoured only while the state is STATE_PLAYING. In any
             // other state the notification is left as it was.
             if (command.equals("update_notification")) {
-                if (playbackState.l() != PlaybackStateCompat.STATE_PLAYING) return;
+                if (playbackState.getState() != PlaybackStateCompat.STATE_PLAYING) return;
                 updateNotification();
             }
         }
@@ -529,10 +535,10 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                             // A key down toggles between paused and playing. In any other state,
                             // for example STATE_NONE before anything has loaded, the event is
                             // consumed with no effect.
-                            switch (playbackState.l()) {
+                            switch (playbackState.getState()) {
                                 case PlaybackStateCompat.STATE_PAUSED:
-                                    player.b(true);
-                                    player.b();
+                                    player.setPlayWhenReady(true);
+                                    player.getPlaybackState();
                                     playbackState = new PlaybackStateCompat.Builder()
                                             .setState(PlaybackStateCompat.STATE_PLAYING,
                                                     0, 1).build();
@@ -540,11 +546,11 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                                     updateNotification();
                                     return true;
                                 case PlaybackStateCompat.STATE_PLAYING:
-                                    player.b(false);
-                                    player.b();
+                                    player.setPlayWhenReady(false);
+                                    player.getPlaybackState();
                                     playbackState = new PlaybackStateCompat.Builder()
                                             .setState(PlaybackStateCompat.STATE_PAUSED,
-                                                    player.j(), 1)
+                                                    player.getCurrentPosition(), 1)
                                             .build();
                                     mediaSession.setPlaybackState(playbackState);
                                     updateNotification();
@@ -565,8 +571,8 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         }
 
         @Override
-        public void b(String mediaId, Bundle extras) {
-            super.b(mediaId, extras);
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
+            super.onPlayFromMediaId(mediaId, extras);
 
             AsyncTask<Void,Void,Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -590,11 +596,11 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                     // Artwork is fetched only for paths containing "http". Otherwise the previous
                     // albumArt stays, which starts as the bundled background.
                     if (currentImagePath != null && currentImagePath.contains("http")) {
-                        RequestBuilder<Bitmap> requestBuilder = Glide.d(getApplicationContext()).e();
-                        requestBuilder.a(currentImagePath);
-                        requestBuilder.b(new com.bumptech.glide.q.g_2<Bitmap>() {
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext()).asBitmap();
+                        requestBuilder.load(currentImagePath);
+                        requestBuilder.listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(Bitmap resource, Object model, com.bumptech.glide.q.l.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // The loaded bitmap replaces the artwork and is pushed to the
                                 // notification. Returning false lets the request finish normally.
                                 albumArt = resource;
@@ -603,11 +609,11 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.q.l.h_2<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
                         });
-                        requestBuilder.G();
+                        requestBuilder.submit();
                     }
 
                     // Checked after the artwork step, so an unknown id loads nothing and leaves
@@ -627,35 +633,35 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 
                     // Produces DataSource instances through which media data is loaded.
                     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), filePath.isEmpty() ? currentTrack.getUri() + "/stream?client_id=" + AppConstants.Companion.getToken() : filePath);
-                    c.a.a.b.g1.r audioSource = new c.a.a.b.g1.r(
-                            mediaUri, dataSourceFactory, new c.a.a.b.d1.f_2(),	null, null);
+                    ExtractorMediaSource audioSource = new ExtractorMediaSource(
+                            mediaUri, dataSourceFactory, new DefaultExtractorsFactory(),	null, null);
                     try {
                         // Only STATE_PAUSED, STATE_PLAYING and STATE_NONE load the new source. A
                         // request that arrives while the state is STATE_CONNECTING is ignored, and
                         // playback starts once the player reports ready.
-                        switch (playbackState.l()) {
+                        switch (playbackState.getState()) {
                             case PlaybackStateCompat.STATE_PAUSED:
                             case PlaybackStateCompat.STATE_PLAYING:
                                 // playback is paused or playing...
-                                player.a(audioSource, false, true);
+                                player.prepare(audioSource, false, true);
                                 playbackState = new PlaybackStateCompat.Builder()
                                         .setState(PlaybackStateCompat.STATE_CONNECTING,
                                                 0, 1).build();
                                 mediaSession.setPlaybackState(playbackState);
                                 // Metadata is set together with STATE_CONNECTING so clients see
                                 // the new track before playback begins.
-                                mediaSession.setMetadata(Track.Companion.toMediaMetadata(currentTrack));
+                                mediaSession.setMetadata(Track.companion.toMediaMetadata(currentTrack));
 
                                 break;
 
                             case PlaybackStateCompat.STATE_NONE:
                                 // nothing has been played yet (STATE_NONE)...
-                                player.a(audioSource, false, true);
+                                player.prepare(audioSource, false, true);
                                 playbackState = new PlaybackStateCompat.Builder()
                                         .setState(PlaybackStateCompat.STATE_CONNECTING,
                                                 0, 1).build();
                                 mediaSession.setPlaybackState(playbackState);
-                                mediaSession.setMetadata(Track.Companion.toMediaMetadata(currentTrack));
+                                mediaSession.setMetadata(Track.companion.toMediaMetadata(currentTrack));
 
                                 break;
 
@@ -670,67 +676,67 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         }
 
         @Override
-        public void e() {
-            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+        public void onRewind() {
+            if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 // Moves back by 10000 in the same units as the position stored in the playback
                 // state. It acts only while playing.
-                player.a(player.j() - 10000);
+                player.seekTo(player.getCurrentPosition() - 10000);
             }
         }
 
         @Override
-        public void b() {
+        public void onPause() {
             // Pausing removes the foreground notification on Android N and later, which lets the
             // system stop the service. Playing calls showNotification again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Remove notification
                 stopForeground(STOP_FOREGROUND_REMOVE);
             }
-            player.b(false);
-            player.b();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
 
 
             playbackState = new PlaybackStateCompat.Builder()
                     .setState(
                             PlaybackStateCompat.STATE_PAUSED,
-                            player.j(),
+                            player.getCurrentPosition(),
                             1).build();
             mediaSession.setPlaybackState(playbackState);
         }
 
         @Override
-        public void c() {
+        public void onPlay() {
             // The notification is shown before playback starts so the service is in the foreground
             // while playing.
             showNotification();
-            player.b(true);
-            player.b();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
 
             playbackState = new PlaybackStateCompat.Builder()
                     .setState(
                             PlaybackStateCompat.STATE_PLAYING,
-                            player.j(),
+                            player.getCurrentPosition(),
                             1).build();
             mediaSession.setPlaybackState(playbackState);
         }
 
         @Override
-        public void a(long pos) {
-            super.a(pos);
+        public void onSeekTo(long pos) {
+            super.onSeekTo(pos);
 
-            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+            if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 // A seek is applied only while playing. The position is cast to int, so values
                 // above Integer.MAX_VALUE wrap.
-                player.a((int) pos);
+                player.seekTo((int) pos);
             }
         }
 
         @Override
-        public void a() {
-            if (playbackState.l() == PlaybackStateCompat.STATE_PLAYING) {
+        public void onFastForward() {
+            if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 // Moves forward by 10000 in the same units as the position stored in the playback
                 // state. It acts only while playing.
-                player.a(player.j() + 10000);
+                player.seekTo(player.getCurrentPosition() + 10000);
             }
         }
     };

@@ -132,17 +132,17 @@ class SettingsFragment: Fragment(), View.OnClickListener {
             .setPositiveButton("Sim", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     for (prayer in getPrayers()) {
-                        // Only tracks whose file was actually deleted are reset and removed from
-                        // the database.
+                        // Only tracks whose file was actually deleted are reset and updated in the
+                        // database.
                         if (prayer.filePath != null && PlayerHelper.deleteFile(prayer.filePath!!)) {
                             prayer.filePath = ""
                             prayer.downloadResource = R.drawable.bar_download
-                            // Remove the track from the database in the background
+                            // Update the track in the database in the background
                             this@SettingsFragment.doAsync {
                                 val db = AppDatabase.getDatabase(
                                     context!!
                                 )
-                                db?.trackDao?.deleteTrack(prayer)
+                                db?.trackDao?.updateTrack(prayer)
                             }
                         }
                     }

@@ -246,9 +246,9 @@ class PassosDiariosFragment : Fragment() {
 
                     doAsync {
                         val database = AppDatabase.getDatabase(activity!!)
-                        database?.trackDao?.deleteTrack(trackInfo)
+                        database?.trackDao?.updateTrack(trackInfo)
 
-                        val dm = DownloadManager.getInstance(activity!!)
+                        val dm = DownloadManager.companion.getInstance(activity!!)
                         dm?.startDownload(trackInfo)
                     }
                 }
@@ -262,7 +262,7 @@ class PassosDiariosFragment : Fragment() {
                     trackInfo.downloadResource = R.drawable.bar_trash
                     doAsync {
                         val database = AppDatabase.getDatabase(activity!!)
-                        database?.trackDao?.deleteTrack(trackInfo)
+                        database?.trackDao?.updateTrack(trackInfo)
                     }
                 }
 
@@ -333,8 +333,9 @@ class PassosDiariosFragment : Fragment() {
                 progressBar.visibility = ProgressBar.GONE
             } else {
                 progressBar.visibility = ProgressBar.VISIBLE
-                // While the download is running, permalink is used as the progress value.
-                progressBar.progress = tracks[position].permalink
+                // While the download is running, status (the download progress) is used as the
+                // progress value.
+                progressBar.progress = tracks[position].status
             }
 
             buttonDelete.setImageResource(tracks[position].downloadResource)
@@ -388,7 +389,7 @@ class PassosDiariosFragment : Fragment() {
 
                                     doAsync {
                                         val database = AppDatabase.getDatabase(activity!!)
-                                        database?.trackDao?.deleteTrack(trackInfo)
+                                        database?.trackDao?.updateTrack(trackInfo)
                                     }
 
                                     notifyDataSetChanged()
@@ -425,7 +426,7 @@ class PassosDiariosFragment : Fragment() {
                                         tracks[position].downloadResource = R.drawable.bar_download_grey
                                         doAsync {
                                             val database = AppDatabase.getDatabase(context!!)
-                                            database?.trackDao?.deleteTrack(tracks[position])
+                                            database?.trackDao?.updateTrack(tracks[position])
                                         }
 
                                         EpisodeDownloader.downloadFile(activity!!, trackInfo, {
@@ -444,7 +445,7 @@ class PassosDiariosFragment : Fragment() {
 
                                     doAsync {
                                         val database = AppDatabase.getDatabase(context!!)
-                                        database?.trackDao?.deleteTrack(tracks[position])
+                                        database?.trackDao?.updateTrack(tracks[position])
                                     }
 
                                     EpisodeDownloader.downloadFile(activity!!, trackInfo, {

@@ -180,12 +180,12 @@ class PassosParaMaisFragment : Fragment() {
             time.text = timeFormat.format(tracks[position].duration)
 
             // The grey download icon marks a download in progress. Only then is the progress bar
-            // shown, with its value taken from permalink.
+            // shown, with its value taken from status.
             if (tracks[position].downloadResource != R.drawable.bar_download_grey) {
                 progressBar.visibility = View.GONE
             } else {
                 progressBar.visibility = View.VISIBLE
-                progressBar.progress = tracks[position].permalink
+                progressBar.progress = tracks[position].status
             }
 
             rowDelete.setImageResource(tracks[position].downloadResource)
@@ -228,14 +228,14 @@ class PassosParaMaisFragment : Fragment() {
                     builder.setMessage("Apagar podcast?").setPositiveButton("Sim"
                     ) { dialog, id ->
                         PlayerHelper.deleteFile(track.filePath)
-                        // The in-memory track is reset before the database row is removed in the
+                        // The in-memory track is reset before the database row is updated in the
                         // background, so the list redraws right away with the plain download icon.
                         track.setFilePath("")
                         track.setDownloadResource(R.drawable.bar_download)
 
                         doAsync {
                             val db = AppDatabase.getDatabase(requireActivity())
-                            db?.trackDao()?.deleteTrack(track)
+                            db?.trackDao?.updateTrack(track)
                         }
 
                         notifyDataSetChanged()
@@ -259,7 +259,7 @@ class PassosParaMaisFragment : Fragment() {
                                 tracks[position].setDownloadResource(R.drawable.bar_download_grey)
                                 doAsync {
                                     val db = AppDatabase.getDatabase(requireContext())
-                                    db?.trackDao()?.deleteTrack(tracks[position])
+                                    db?.trackDao?.updateTrack(tracks[position])
                                 }
 
                                 EpisodeDownloader.downloadFile(requireActivity(), track) {
@@ -281,7 +281,7 @@ class PassosParaMaisFragment : Fragment() {
                                     tracks[position].setDownloadResource(R.drawable.bar_download_grey)
                                     doAsync {
                                         val db = AppDatabase.getDatabase(requireContext())
-                                        db?.trackDao()?.deleteTrack(tracks[position])
+                                        db?.trackDao?.updateTrack(tracks[position])
                                     }
 
                                     EpisodeDownloader.downloadFile(requireActivity(), track) {

@@ -1,0 +1,118 @@
+package osga.utility.passoarezar.services
+
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
+import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
+import android.view.KeyEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import osga.utility.passoarezar.models.AppDatabase
+import osga.utility.passoarezar.models.Track
+import osga.utility.passoarezar.utils.AppConstants
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class AudioPlayerServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val track = Track(4001, 60000, 0, "passo-4001", "", "Semana 40", "", 2031, 3, 16,
+        "https://api.soundcloud.com/tracks/4001", "", 0, 0, 0, "", 0, "Semana 40 - Domingo - Capítulo 1", 0)
+    private lateinit var service: AudioPlayerService
+    private lateinit var controller: MediaControllerCompat
+
+    @Before
+    fun setUp() {
+        thread { AppDatabase.getInstance(app)!!.trackDao.insertTrack(track) }.join()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.uri + "/stream?client_id=" + AppConstants.token),
+            ShadowMediaPlayer.MediaInfo(60000, 0))
+        service = Robolectric.setupService(AudioPlayerService::class.java)
+        controller = MediaControllerCompat(app, service.sessionToken!!)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** As the player screen does: the track id, then play. */
+    private fun play() {
+        controller.transportControls.playFromMediaId("4001", null)
+        controller.transportControls.play()
+        waitFor { controller.playbackState.state == STATE_PLAYING && controller.metadata != null }
+    }
+
+    private fun position(): Long {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        return controller.playbackState.position
+    }
+
+    @Test
+    fun playingTrackByIdReachesPlayingWithItsMetadataAndPausePauses() {
+        play()
+        assertEquals("Semana 40", controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
+        assertEquals(track.title, controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+
+        val playedTo = position()
+        controller.transportControls.pause()
+        waitFor { controller.playbackState.state == STATE_PAUSED }
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        controller.transportControls.play()
+        waitFor { controller.playbackState.state == STATE_PLAYING }
+        assertEquals(playedTo, controller.playbackState.position)
+    }
+
+    @Test
+    fun notificationHasFourActionsThatReachTheSession() {
+        play()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals(listOf("Rebobinar", "Tocar", "Pausa", "Avançar"), notification.actions.map { it.title.toString() })
+
+        service.onStartCommand(shadowOf(notification.actions[2].actionIntent).savedIntent, 0, 2)
+        waitFor { controller.playbackState.state == STATE_PAUSED }
+    }
+
+    @Test
+    fun mediaButtonTogglesPlayAndPause() {
+        play()
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON)
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+        service.onStartCommand(press, 0, 2)
+        waitFor { controller.playbackState.state == STATE_PAUSED }
+        service.onStartCommand(press, 0, 3)
+        waitFor { controller.playbackState.state == STATE_PLAYING }
+    }
+
+    @Test
+    fun seekAndSkipActOnlyWhilePlaying() {
+        play()
+        controller.transportControls.pause()
+        waitFor { controller.playbackState.state == STATE_PAUSED }
+        controller.transportControls.seekTo(30000)
+        controller.transportControls.fastForward()
+        controller.transportControls.play()
+        assertTrue(position() < 5000)
+
+        controller.transportControls.seekTo(30000)
+        controller.transportControls.fastForward()
+        assertTrue(position() in 40000..42000)
+        controller.transportControls.rewind()
+        assertTrue(position() in 31000..33000)
+    }
+}

@@ -17,6 +17,8 @@ public class SimpleExoPlayer implements Player {
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
+    // As in ExoPlayer, the position reads as the seek target until MediaPlayer has done the seek.
+    private long seekTarget = -1;
 
     SimpleExoPlayer() {
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
@@ -27,6 +29,7 @@ public class SimpleExoPlayer implements Player {
             if (playWhenReady) mp.start();
             setState(STATE_READY);
         });
+        mediaPlayer.setOnSeekCompleteListener(mp -> seekTarget = -1);
         mediaPlayer.setOnCompletionListener(mp -> setState(STATE_ENDED));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             fail(new ExoPlaybackException("MediaPlayer error " + what + "/" + extra, null));
@@ -40,6 +43,7 @@ public class SimpleExoPlayer implements Player {
 
     public void prepare(ExtractorMediaSource mediaSource, boolean resetPosition, boolean resetState) {
         mediaPlayer.reset();
+        seekTarget = -1;
         try {
             mediaPlayer.setDataSource(mediaSource.getUri().toString());
         } catch (Exception e) {
@@ -66,13 +70,14 @@ public class SimpleExoPlayer implements Player {
     }
 
     public long getCurrentPosition() {
-        return playbackState == STATE_READY || playbackState == STATE_ENDED
-                ? mediaPlayer.getCurrentPosition() : 0;
+        if (playbackState != STATE_READY && playbackState != STATE_ENDED) return 0;
+        return seekTarget >= 0 ? seekTarget : mediaPlayer.getCurrentPosition();
     }
 
     public void seekTo(long positionMs) {
         if (playbackState == STATE_READY || playbackState == STATE_ENDED) {
-            mediaPlayer.seekTo((int) Math.max(0, positionMs));
+            seekTarget = Math.max(0, positionMs);
+            mediaPlayer.seekTo((int) seekTarget);
         }
     }
 

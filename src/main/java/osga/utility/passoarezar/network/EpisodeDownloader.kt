@@ -82,10 +82,11 @@ class EpisodeDownloader {
                 output.close()
                 input.close()
                 // Success means the byte count equals the size recorded on the track, not the
-                // server's contentLength; any mismatch reports a failure.
+                // server's contentLength; any mismatch reports a failure. The path is set on both
+                // outcomes so that the caller can delete a partial file.
+                item.filePath = "$directory/$fileName"
                 if(total == item.originalContentSize.toLong()){
                     Log.d("DownloadFile", "Total:${total} item.lenght:${item.originalContentSize}")
-                    item.filePath = "$directory/$fileName"
                     item.downloadResource = R.drawable.bar_trash
                     AppDatabase.getInstance(context)?.trackDao?.updateTrack(item)
                     uiThread {

@@ -2,7 +2,7 @@ package osga.utility.passoarezar.services
 
 import android.content.Intent
 import android.os.Looper
-import android.support.v4.media.MediaMetadataCompat
+import android.media.MediaMetadata
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
@@ -38,6 +38,7 @@ class AudioPlayerServiceTest {
         thread { AppDatabase.getInstance(app)!!.trackDao.insertTrack(track) }.join()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.uri + "/stream?client_id=" + AppConstants.token),
             ShadowMediaPlayer.MediaInfo(60000, 0))
+        SessionBridge.install(app)
         service = Robolectric.setupService(AudioPlayerService::class.java)
         controller = MediaControllerCompat(app, service.sessionToken!!)
     }
@@ -55,7 +56,7 @@ class AudioPlayerServiceTest {
     private fun play() {
         controller.transportControls.playFromMediaId("4001", null)
         controller.transportControls.play()
-        waitFor { controller.playbackState.state == STATE_PLAYING && controller.metadata != null }
+        waitFor { controller.playbackState.state == STATE_PLAYING && SessionBridge.metadata != null }
     }
 
     private fun position(): Long {
@@ -66,8 +67,8 @@ class AudioPlayerServiceTest {
     @Test
     fun playingTrackByIdReachesPlayingWithItsMetadataAndPausePauses() {
         play()
-        assertEquals("Semana 40", controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
-        assertEquals(track.title, controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        assertEquals("Semana 40", SessionBridge.metadata!!.getString(MediaMetadata.METADATA_KEY_ARTIST))
+        assertEquals(track.title, SessionBridge.metadata!!.getString(MediaMetadata.METADATA_KEY_TITLE))
 
         val playedTo = position()
         controller.transportControls.pause()

@@ -1,0 +1,89 @@
+package osga.utility.passoarezar.player
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.media.MediaBrowserServiceCompat
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import osga.utility.passoarezar.R
+import osga.utility.passoarezar.models.AppDatabase
+import osga.utility.passoarezar.models.Track
+import osga.utility.passoarezar.services.AudioPlayerService
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerFragmentTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val trackDao = AppDatabase.getInstance(app)!!.trackDao
+    private val zone = TimeZone.getDefault()
+    // Noon of the coming Saturday; the default time zone is shifted so that it is now, the fragment's today.
+    private val saturday = GregorianCalendar(TimeZone.getTimeZone("UTC")).apply {
+        add(Calendar.DATE, (Calendar.SATURDAY - get(Calendar.DAY_OF_WEEK) + 7) % 7)
+        set(Calendar.HOUR_OF_DAY, 12)
+    }
+
+    @Before
+    fun setUp() {
+        TimeZone.setDefault(SimpleTimeZone((saturday.timeInMillis - System.currentTimeMillis()).toInt(), "Saturday"))
+        thread { AppDatabase.getInstance(app)!!.clearAllTables() }.join()
+    }
+
+    @After
+    fun tearDown() = TimeZone.setDefault(zone)
+
+    private fun track(id: Long, daysAfterSaturday: Int, filePath: String): Track {
+        val day = (saturday.clone() as Calendar).apply { add(Calendar.DATE, daysAfterSaturday) }
+        return Track(id, 60000, 0, "passo-$id", "", "Semana 41", "", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+            day.get(Calendar.DAY_OF_MONTH), "https://api.soundcloud.com/tracks/$id", filePath, 0, 0, 0, "", 0,
+            "Semana 41 - Passo - Dia $daysAfterSaturday", 0)
+    }
+
+    private fun showPlayer(vararg tracks: Track): FragmentActivity {
+        thread { tracks.forEach { trackDao.insertTrack(it) } }.join()
+        val service = Robolectric.setupService(AudioPlayerService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayerService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PlayerFragment()).commitNow()
+        waitFor { activity.findViewById<TextView>(R.id.textViewChapter).text.isNotEmpty() }
+        return activity
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun onSaturdayShowsSundaysTrack() {
+        val activity = showPlayer(track(4101, 0, ""), track(4102, 1, ""))
+        assertEquals("Dia 1", activity.findViewById<TextView>(R.id.textViewChapter).text)
+        assertEquals("DOMINGO", activity.findViewById<TextView>(R.id.textViewWeekDay).text)
+    }
+
+    @Test
+    fun starTogglesTheFavouriteOfADownloadedTrackAndSavesIt() {
+        val activity = showPlayer(track(4103, 1, "/sdcard/passoarezar/4103.mp3"))
+        activity.findViewById<android.view.View>(R.id.buttonRewind).performClick()
+        waitFor { var favorite = 0; thread { favorite = trackDao.getTrackById(4103).getFavorite() }.join(); favorite == 1 }
+    }
+}

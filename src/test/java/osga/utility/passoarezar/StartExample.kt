@@ -84,7 +84,7 @@ class StartExample {
         println("Screen: " + menu.supportActionBar!!.title)
         println(texts(menu.findViewById(R.id.container)).joinToString(" | "))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-        notifications.forEach { n -> println("Notification: " + n.extras.getCharSequence("android.title") + " " +
+        notifications.forEach { n -> println("Notification: " + n.extras.getCharSequence("android.title") + " - " + n.extras.getCharSequence("android.text") + " " +
             (n.actions ?: arrayOf()).joinToString(",", "[", "]") { it.title }) }
     }
 

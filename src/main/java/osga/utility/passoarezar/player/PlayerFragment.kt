@@ -505,6 +505,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                 // This custom command is sent only after the controller is registered and the
                 // callback attached.
                 crtMediaController.sendCommand("update_notification", null, null)
+                if (shouldPlayOnLoad && currentTrack != null) updatePlayerUi()
             }
         }
     }
@@ -651,13 +652,16 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         // the fragment was created.
         mediaController = MediaControllerCompat.getMediaController(requireActivity())
 
-        // Autoplay happens once, on the first update that has a track. Clearing the flag keeps
-        // later calls, such as the one from the blog observer, from restarting playback.
+        // Autoplay happens once, on the first update that has both a track and the session's
+        // controller (onConnected calls this again if the tracks came first). Clearing the flag
+        // keeps later calls, such as the one from the blog observer, from restarting playback. As
+        // with the play button, the id is passed and then play is sent.
         if (shouldPlayOnLoad) {
-            if (currentTrack != null) {
+            if (currentTrack != null && mediaController != null) {
 
                 var transportController = mediaController!!.transportControls
                 transportController.playFromMediaId("" + currentTrack!!.getId(), null)
+                transportController.play()
 
                 shouldPlayOnLoad = false
             }

@@ -29,6 +29,8 @@ class EpisodeDownloadTest {
     private val dao get() = AppDatabase.getInstance(app)!!.trackDao
     private val manager get() = DownloadManager.companion.getInstance(app)
 
+    private val MB = 1024 * 1024
+
     @After fun reset() = resetDownloads()
 
     private fun track(id: Long, size: Int) = Track(id, 1080, size, "", "", "Passo a Rezar", "", 2026, 1, 1,
@@ -37,10 +39,10 @@ class EpisodeDownloadTest {
     private fun notices() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         .map { it.extras.getCharSequence("android.text").toString() }
 
-    /** Starts the download off the main thread, as the app does, and waits for the queue to empty. */
+    /** Starts a 1 MB download off the main thread, as the app does, and waits for the queue to empty. */
     private fun download(served: Int): Track {
         WebStandIn.start(episodeFolder(daysFromToday(0), served = served))
-        background { dao.insertTrack(track(2000, 2160)); manager.startDownload(dao.getTrackById(2000)) }
+        background { dao.insertTrack(track(2000, MB)); manager.startDownload(dao.getTrackById(2000)) }
         settle { manager.items.isEmpty() }
         assertTrue(manager.items.isEmpty())
         return background { dao.getTrackById(2000) }
@@ -48,10 +50,9 @@ class EpisodeDownloadTest {
 
     @Test
     fun downloadSavesFileAndTrack() {
-        println("now " + java.util.Date() + " " + System.currentTimeMillis())
-        val saved = download(2160)
+        val saved = download(MB)
         val file = File(SettingsStore(app).galleryPath, "2000.mp3")
-        assertEquals(2160, file.length())
+        assertEquals(MB.toLong(), file.length())
         assertEquals(file.path, saved.filePath)
         assertEquals(R.drawable.bar_trash, saved.downloadResource)
         assertEquals(100, saved.status)
@@ -60,7 +61,7 @@ class EpisodeDownloadTest {
 
     @Test
     fun sizeOtherThanOriginalFailsAndDeletesPartialFile() {
-        val saved = download(1000)
+        val saved = download(MB / 2)
         assertFalse(File(SettingsStore(app).galleryPath, "2000.mp3").exists())
         assertTrue(saved.filePath.isEmpty())
         assertTrue(notices().contains("Falha ao descarregar - Dia 2000"))
@@ -77,8 +78,8 @@ class EpisodeDownloadTest {
     fun queueIsBoundedByFreeSpace() {
         WebStandIn.start(episodeFolder())
         val free = PlayerHelper.getFreeSpace(app)
-        // Tracks of 2 GB, served by no file, stay queued; the queue stops growing at the free space.
-        background { while (manager.items.size < 2000) { val before = manager.items.size
+        // Tracks of 2 GB stay queued while the main looper waits; the queue stops growing at the free space.
+        background { while (manager.items.size < 50000) { val before = manager.items.size
             manager.startDownload(track(before + 1L, Int.MAX_VALUE)); if (manager.items.size == before) break } }
         assertTrue(free > 0 && Math.abs(manager.items.size - free / Int.MAX_VALUE) <= 1)
     }

@@ -2,12 +2,17 @@ package osga.utility.passoarezar.player
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.media.MediaBrowserServiceCompat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,14 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import osga.utility.passoarezar.R
 import osga.utility.passoarezar.models.AppDatabase
 import osga.utility.passoarezar.models.Track
 import osga.utility.passoarezar.services.AudioPlayerService
+import osga.utility.passoarezar.services.SessionBridge
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,14 +61,15 @@ class PlayerFragmentTest {
             "Semana 41 - Passo - Dia $daysAfterSaturday", 0)
     }
 
-    private fun showPlayer(vararg tracks: Track): FragmentActivity {
+    private fun showPlayer(vararg tracks: Track, arguments: Bundle? = null): FragmentActivity {
         thread { tracks.forEach { trackDao.insertTrack(it) } }.join()
+        SessionBridge.install(app)
         val service = Robolectric.setupService(AudioPlayerService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayerService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PlayerFragment()).commitNow()
-        waitFor { activity.findViewById<TextView>(R.id.textViewChapter).text.isNotEmpty() }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PlayerFragment().also { it.arguments = arguments }).commitNow()
+        waitFor { activity.findViewById<TextView>(R.id.textViewChapter)!!.text.isNotEmpty() }
         return activity
     }
 
@@ -76,14 +85,23 @@ class PlayerFragmentTest {
     @Test
     fun onSaturdayShowsSundaysTrack() {
         val activity = showPlayer(track(4101, 0, ""), track(4102, 1, ""))
-        assertEquals("Dia 1", activity.findViewById<TextView>(R.id.textViewChapter).text)
-        assertEquals("DOMINGO", activity.findViewById<TextView>(R.id.textViewWeekDay).text)
+        assertEquals("Dia 1", activity.findViewById<TextView>(R.id.textViewChapter)!!.text)
+        assertEquals("DOMINGO", activity.findViewById<TextView>(R.id.textViewWeekDay)!!.text)
     }
 
     @Test
     fun starTogglesTheFavouriteOfADownloadedTrackAndSavesIt() {
         val activity = showPlayer(track(4103, 1, "/sdcard/passoarezar/4103.mp3"))
-        activity.findViewById<android.view.View>(R.id.buttonRewind).performClick()
-        waitFor { var favorite = 0; thread { favorite = trackDao.getTrackById(4103).getFavorite() }.join(); favorite == 1 }
+        activity.findViewById<View>(R.id.buttonRewind)!!.performClick()
+        waitFor { var favorite: Int? = null; thread { favorite = trackDao.getTrackById(4103)?.getFavorite() }.join(); favorite == 1 }
+    }
+
+    @Test
+    fun aTrackChosenInAListIsPlayedAtOnce() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+        val activity = showPlayer(track(4104, 3, ""), arguments = Bundle().apply { putLong(PlayerFragment.trackToPlayIdKey, 4104) })
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        assertEquals(STATE_PLAYING, MediaControllerCompat.getMediaController(activity).playbackState.state)
+        assertTrue(MediaControllerCompat.getMediaController(activity).playbackState.position > 0)
     }
 }

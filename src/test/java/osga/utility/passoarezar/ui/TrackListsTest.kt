@@ -3,6 +3,7 @@ package osga.utility.passoarezar.ui
 import android.Manifest
 import android.app.AlertDialog
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ListView
@@ -22,16 +23,16 @@ import osga.utility.passoarezar.AppHost
 import osga.utility.passoarezar.MenuActivity
 import osga.utility.passoarezar.R
 import osga.utility.passoarezar.background
-import osga.utility.passoarezar.daysFromToday
 import osga.utility.passoarezar.episodeFolder
+import osga.utility.passoarezar.filesAfterWeekWindow
 import osga.utility.passoarezar.models.AppDatabase
 import osga.utility.passoarezar.player.PlayerFragment
 import osga.utility.passoarezar.resetDownloads
 import osga.utility.passoarezar.settle
 import osga.utility.passoarezar.useNetwork
+import osga.utility.passoarezar.weekReleases
 import osga.utility.passoarezar.utils.SettingsStore
 import java.io.File
-import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class TrackListsTest {
@@ -49,21 +50,21 @@ class TrackListsTest {
         settle { background { AppDatabase.getInstance(app)!!.trackDao.getTracks().isNotEmpty() } }
     }
 
-    /** The rows of the list [id] on screen, once there are [count] of them. */
+    /** The rows of the list [id] on screen. */
+    private fun listed(id: Int): List<View> {
+        val list = menu.findViewById<ListView>(id) ?: return listOf()
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The rows of the list [id], once there are [count] of them. */
     private fun rows(id: Int, count: Int): List<View> {
-        lateinit var shown: List<View>
-        settle {
-            val list = menu.findViewById<ListView>(id) ?: return@settle false
-            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-            shown = (0 until list.childCount).map { list.getChildAt(it) }
-            shown.size == count
-        }
-        assertEquals(count, shown.size)
-        return shown
+        settle { listed(id).size == count }
+        return listed(id).also { assertEquals(count, it.size) }
     }
 
     private fun icon(row: View) = shadowOf(row.findViewById<ImageButton>(R.id.imageButtonRowDelete).drawable).createdFromResId
-    private fun ok() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
+    private fun ok() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); shadowOf(Looper.getMainLooper()).idle() }
     private fun shown() = menu.supportFragmentManager.findFragmentById(R.id.container)!!
 
     @Test
@@ -71,13 +72,14 @@ class TrackListsTest {
         start()
         menu.onNavigationDrawerItemSelected(2)
         rows(R.id.listViewPassosDiarios, 4)[0].findViewById<View>(R.id.imageButtonRowDelete).performClick()
-        settle { icon(rows(R.id.listViewPassosDiarios, 4)[0]) == R.drawable.bar_trash }
+        settle { icon(listed(R.id.listViewPassosDiarios)[0]) == R.drawable.bar_trash }
         assertEquals(R.drawable.bar_trash, icon(rows(R.id.listViewPassosDiarios, 4)[0]))
         assertEquals(2160, File(folder, "1004.mp3").length())
 
         rows(R.id.listViewPassosDiarios, 4)[0].findViewById<View>(R.id.imageButtonRowDelete).performClick()
         ok()
         assertFalse(File(folder, "1004.mp3").exists())
+        settle { icon(listed(R.id.listViewPassosDiarios)[0]) == R.drawable.bar_download }
         assertEquals(R.drawable.bar_download, icon(rows(R.id.listViewPassosDiarios, 4)[0]))
     }
 
@@ -86,7 +88,7 @@ class TrackListsTest {
         start()
         menu.onNavigationDrawerItemSelected(2)
         rows(R.id.listViewPassosDiarios, 4)[1].performClick()
-        settle()
+        settle { shown() is PlayerFragment }
         assertEquals(1003L, (shown() as PlayerFragment).requireArguments().getLong(PlayerFragment.trackToPlayIdKey))
     }
 
@@ -115,8 +117,8 @@ class TrackListsTest {
         val playlists = rows(R.id.listViewPassosParaMais, 3).map { (it as TextView).text }
         assertEquals(listOf("Advento", "Passos Diários", "Passos para mais"), playlists)
         menu.findViewById<ListView>(R.id.listViewPassosParaMais).performItemClick(null, 2, 0)
-        rows(R.id.listViewPassosParaMais, 2)[0].findViewById<View>(R.id.linearLayoutParaMais).performClick()
-        settle()
+        rows(R.id.listViewPassosParaMais, 2)[0].performClick()
+        settle { shown() is PlayerFragment }
         val args = (shown() as PlayerFragment).requireArguments()
         assertEquals(1006L, args.getLong(PlayerFragment.trackToPlayIdKey))
         assertTrue(args.getBoolean(PlayerFragment.hasNoDateKey))
@@ -124,18 +126,13 @@ class TrackListsTest {
 
     @Test
     fun menuItemDownloadsThisAndNextWeekAndDeletesPastWeeks() {
-        val days = listOf(-7, 0, 7, 14).map { daysFromToday(it) }
         folder.mkdirs(); File(folder, "2000.mp3").writeBytes(ByteArray(2160))
-        start(episodeFolder(*days.toTypedArray()))
+        start(episodeFolder(*weekReleases.toTypedArray()))
         menu.onNavigationDrawerItemSelected(2)
         rows(R.id.listViewPassosDiarios, 4)
         shadowOf(menu).clickMenuItem(R.id.action_download)
         ok()
-        // The window as the app counts it, in weeks of the year (it knows no year): this week and the
-        // next are downloaded, and a file of an earlier week is deleted.
-        val week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
-        val kept = days.mapIndexed { i, day -> day.get(Calendar.WEEK_OF_YEAR).let { it in week..week + 1 || i == 0 && it > week } }
-        val expected = days.indices.filter { kept[it] }.map { "${2000 + it}.mp3" }
+        val expected = filesAfterWeekWindow(weekReleases)
         settle { folder.list()!!.sorted() == expected }
         assertEquals(expected, folder.list()!!.sorted())
     }

@@ -24,7 +24,7 @@ class PassosParaMaisGroupFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.passo_para_mais_fragment, container, false)
         val listView: ListView = root.findViewById(R.id.listViewPassosParaMais)
-        adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1)
+        adapter = ArrayAdapter(requireContext(), R.layout.row_playlist)
         listView.adapter = adapter
         listView.setOnItemClickListener { _, _, position, _ -> openPlaylist(playlists[position]) }
         return root

@@ -38,3 +38,13 @@ fun resetDatabase() {
     (field.get(null) as AppDatabase?)?.close()
     field.set(null, null)
 }
+
+/** Runs the main looper while background work goes on, until [check] holds; fails after 10 s. */
+fun waitUntil(check: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10000
+    while (!check()) {
+        if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import osga.utility.passoarezar.R
 import osga.utility.passoarezar.models.AppDatabase
+import osga.utility.passoarezar.waitUntil
 import osga.utility.passoarezar.models.Track
 import osga.utility.passoarezar.services.AudioPlayerService
 import osga.utility.passoarezar.services.SessionBridge
@@ -69,17 +70,8 @@ class PlayerFragmentTest {
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PlayerFragment().also { it.arguments = arguments }).commitNow()
-        waitFor { activity.findViewById<TextView>(R.id.textViewChapter)!!.text.isNotEmpty() }
+        waitUntil { activity.findViewById<TextView>(R.id.textViewChapter)!!.text.isNotEmpty() }
         return activity
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 
     @Test
@@ -93,7 +85,7 @@ class PlayerFragmentTest {
     fun starTogglesTheFavouriteOfADownloadedTrackAndSavesIt() {
         val activity = showPlayer(track(4103, 1, "/sdcard/passoarezar/4103.mp3"))
         activity.findViewById<View>(R.id.buttonRewind)!!.performClick()
-        waitFor { var favorite: Int? = null; thread { favorite = trackDao.getTrackById(4103)?.getFavorite() }.join(); favorite == 1 }
+        waitUntil { var favorite: Int? = null; thread { favorite = trackDao.getTrackById(4103)?.getFavorite() }.join(); favorite == 1 }
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import osga.utility.passoarezar.models.AppDatabase
+import osga.utility.passoarezar.waitUntil
 import osga.utility.passoarezar.models.Track
 import osga.utility.passoarezar.utils.AppConstants
 import java.util.concurrent.TimeUnit
@@ -43,20 +44,11 @@ class AudioPlayerServiceTest {
         controller = MediaControllerCompat(app, service.sessionToken!!)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** As the player screen does: the track id, then play. */
     private fun play() {
         controller.transportControls.playFromMediaId("4001", null)
         controller.transportControls.play()
-        waitFor { controller.playbackState.state == STATE_PLAYING && SessionBridge.metadata != null }
+        waitUntil { controller.playbackState.state == STATE_PLAYING && SessionBridge.metadata != null }
     }
 
     private fun position(): Long {
@@ -72,10 +64,10 @@ class AudioPlayerServiceTest {
 
         val playedTo = position()
         controller.transportControls.pause()
-        waitFor { controller.playbackState.state == STATE_PAUSED }
+        waitUntil { controller.playbackState.state == STATE_PAUSED }
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         controller.transportControls.play()
-        waitFor { controller.playbackState.state == STATE_PLAYING }
+        waitUntil { controller.playbackState.state == STATE_PLAYING }
         assertEquals(playedTo, controller.playbackState.position)
     }
 
@@ -86,7 +78,7 @@ class AudioPlayerServiceTest {
         assertEquals(listOf("Rebobinar", "Tocar", "Pausa", "Avançar"), notification.actions.map { it.title.toString() })
 
         service.onStartCommand(shadowOf(notification.actions[2].actionIntent).savedIntent, 0, 2)
-        waitFor { controller.playbackState.state == STATE_PAUSED }
+        waitUntil { controller.playbackState.state == STATE_PAUSED }
     }
 
     @Test
@@ -95,16 +87,16 @@ class AudioPlayerServiceTest {
         val press = Intent(Intent.ACTION_MEDIA_BUTTON)
             .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
         service.onStartCommand(press, 0, 2)
-        waitFor { controller.playbackState.state == STATE_PAUSED }
+        waitUntil { controller.playbackState.state == STATE_PAUSED }
         service.onStartCommand(press, 0, 3)
-        waitFor { controller.playbackState.state == STATE_PLAYING }
+        waitUntil { controller.playbackState.state == STATE_PLAYING }
     }
 
     @Test
     fun seekAndSkipActOnlyWhilePlaying() {
         play()
         controller.transportControls.pause()
-        waitFor { controller.playbackState.state == STATE_PAUSED }
+        waitUntil { controller.playbackState.state == STATE_PAUSED }
         controller.transportControls.seekTo(30000)
         controller.transportControls.fastForward()
         controller.transportControls.play()

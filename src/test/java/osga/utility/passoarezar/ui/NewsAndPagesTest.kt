@@ -26,6 +26,7 @@ import osga.utility.passoarezar.AppHost
 import osga.utility.passoarezar.MenuActivity
 import osga.utility.passoarezar.R
 import osga.utility.passoarezar.resetDatabase
+import osga.utility.passoarezar.waitUntil
 import osga.utility.passoarezar.ui.noticias.BlogFragment
 import osga.utility.passoarezar.ui.noticias.PostFragment
 
@@ -42,15 +43,6 @@ class NewsAndPagesTest {
         AppHost.prepare(File("stubs/sample"))
         menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         shadowOf(app).clearNextStartedActivities()
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", check())
     }
 
     private fun open(position: Int) {

@@ -66,7 +66,6 @@ class StartExample {
             waitForBackground()
             printScreen(menu)
         }
-        println("Download folder: " + File(SettingsStore(app).galleryPath!!).list()?.sorted())
     }
 
     private fun waitForBackground() {
@@ -83,6 +82,7 @@ class StartExample {
         }
         println("Screen: " + menu.supportActionBar!!.title)
         println(texts(menu.findViewById(R.id.container)).joinToString(" | "))
+        println("Download folder: " + File(SettingsStore(app).galleryPath!!).list()?.sorted())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         notifications.forEach { n -> println("Notification: " + n.extras.getCharSequence("android.title") + " - " + n.extras.getCharSequence("android.text") + " " +
             (n.actions ?: arrayOf()).joinToString(",", "[", "]") { it.title }) }

@@ -13,13 +13,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Answers https://api.soundcloud.com/... and https://www.oracao-hoje.example/... on this machine,
@@ -138,7 +134,6 @@ public final class WebStandIn {
             if (!connected) {
                 connected = true;
                 responseCode = file.isFile() ? HTTP_OK : HTTP_NOT_FOUND;
-                responseMessage = responseCode == HTTP_OK ? "OK" : "Not Found";
             }
         }
 
@@ -149,12 +144,6 @@ public final class WebStandIn {
         }
 
         @Override
-        public String getResponseMessage() {
-            connect();
-            return responseMessage;
-        }
-
-        @Override
         public InputStream getInputStream() throws IOException {
             if (getResponseCode() != HTTP_OK) {
                 throw new FileNotFoundException(url.toString());
@@ -162,40 +151,10 @@ public final class WebStandIn {
             return new FileInputStream(file);
         }
 
-        @Override
-        public Map<String, List<String>> getHeaderFields() {
-            connect();
-            Map<String, List<String>> headers = new LinkedHashMap<>();
-            headers.put(null, Collections.singletonList("HTTP/1.1 " + responseCode + " " + responseMessage));
-            if (responseCode == HTTP_OK) {
-                headers.put("Content-Length", Collections.singletonList(String.valueOf(file.length())));
-                headers.put("Content-Type", Collections.singletonList(contentType()));
-            } else {
-                headers.put("Content-Length", Collections.singletonList("0"));
-            }
-            return Collections.unmodifiableMap(headers);
-        }
-
+        /** Content-Length, the only header the app reads (through getContentLength). */
         @Override
         public String getHeaderField(String name) {
-            for (Map.Entry<String, List<String>> header : getHeaderFields().entrySet()) {
-                if (header.getKey() == null ? name == null : header.getKey().equalsIgnoreCase(name)) {
-                    return header.getValue().get(0);
-                }
-            }
-            return null;
-        }
-
-        @Override
-        public String getHeaderFieldKey(int n) {
-            List<String> keys = new ArrayList<>(getHeaderFields().keySet());
-            return n >= 0 && n < keys.size() ? keys.get(n) : null;
-        }
-
-        @Override
-        public String getHeaderField(int n) {
-            List<List<String>> values = new ArrayList<>(getHeaderFields().values());
-            return n >= 0 && n < values.size() ? values.get(n).get(0) : null;
+            return "Content-Length".equalsIgnoreCase(name) && getResponseCode() == HTTP_OK ? String.valueOf(file.length()) : null;
         }
 
         @Override
@@ -205,17 +164,6 @@ public final class WebStandIn {
         @Override
         public boolean usingProxy() {
             return false;
-        }
-
-        private String contentType() {
-            String name = file.getName();
-            if (name.endsWith(".json")) {
-                return "application/json";
-            }
-            if (url.getHost().equalsIgnoreCase("www.oracao-hoje.example")) {
-                return "application/rss+xml; charset=utf-8";
-            }
-            return "application/octet-stream";
         }
     }
 }

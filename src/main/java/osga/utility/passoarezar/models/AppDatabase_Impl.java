@@ -7,16 +7,16 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
- * Room's implementation of AppDatabase, written by hand in the form Room's code generator gives
+ * Room's implementation of AppDatabase, written by hand after the form of Room's generated code
  * it: the tables hold exactly the columns and keys that the DAO implementations' SQL uses.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile TrackDao _trackDao;
+  private TrackDao _trackDao;
 
-  private volatile PlaylistDao _playlistDao;
+  private PlaylistDao _playlistDao;
 
-  private volatile BlogDao _blogDao;
+  private BlogDao _blogDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -88,44 +88,26 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TrackDao getTrackDao() {
-    if (_trackDao != null) {
-      return _trackDao;
-    } else {
-      synchronized(this) {
-        if(_trackDao == null) {
-          _trackDao = new TrackDaoImpl(this);
-        }
-        return _trackDao;
-      }
+  public synchronized TrackDao getTrackDao() {
+    if (_trackDao == null) {
+      _trackDao = new TrackDaoImpl(this);
     }
+    return _trackDao;
   }
 
   @Override
-  public PlaylistDao getPlaylistDao() {
-    if (_playlistDao != null) {
-      return _playlistDao;
-    } else {
-      synchronized(this) {
-        if(_playlistDao == null) {
-          _playlistDao = new PlaylistDaoImpl(this);
-        }
-        return _playlistDao;
-      }
+  public synchronized PlaylistDao getPlaylistDao() {
+    if (_playlistDao == null) {
+      _playlistDao = new PlaylistDaoImpl(this);
     }
+    return _playlistDao;
   }
 
   @Override
-  public BlogDao getBlogDao() {
-    if (_blogDao != null) {
-      return _blogDao;
-    } else {
-      synchronized(this) {
-        if(_blogDao == null) {
-          _blogDao = new BlogDaoImpl(this);
-        }
-        return _blogDao;
-      }
+  public synchronized BlogDao getBlogDao() {
+    if (_blogDao == null) {
+      _blogDao = new BlogDaoImpl(this);
     }
+    return _blogDao;
   }
 }

@@ -212,15 +212,15 @@ class MenuActivity : AppCompatActivity(),
         // after it closes.
         stopService(Intent(this, AudioPlayerService::class.java))
         val controller = MediaControllerCompat.getMediaController(this)
-        // Throws if no media controller is attached to this activity or it has no playback state.
-        if (controller.getPlaybackState().state == PlaybackStateCompat.STATE_PLAYING) {
+        // No media controller is attached until the player has connected to the session.
+        if (controller?.getPlaybackState()?.state == PlaybackStateCompat.STATE_PLAYING) {
             val transportControls = MediaControllerCompat.getMediaController(this)
                 .transportControls
             transportControls.pause()
         }
         if (playerFragment != null) {
-            // Throws if the player fragment was created but its mediaBrowser is still null.
-            playerFragment!!.getMediaBrowser()!!.disconnect()
+            // The player fragment's mediaBrowser is null until its onCreate has run.
+            playerFragment!!.getMediaBrowser()?.disconnect()
         }
 
     }

@@ -1,6 +1,7 @@
 package osga.utility.passoarezar
 
 import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.os.Looper
 import android.widget.ListView
 import org.robolectric.RuntimeEnvironment
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import osga.utility.passoarezar.player.PlayerFragment
+import osga.utility.passoarezar.services.AudioPlayerService
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -33,5 +35,12 @@ class AppStartTest {
         val drawer = menu.findViewById<ListView>(R.id.navigation_drawer)
         assertEquals(9, drawer.adapter.count)
         assertTrue(menu.supportFragmentManager.findFragmentById(R.id.container) is PlayerFragment)
+    }
+
+    @Test
+    fun closingBeforeThePlayerHasASessionDoesNotCrash() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).declareComponentUnbindable(ComponentName(context, AudioPlayerService::class.java))
+        Robolectric.buildActivity(MenuActivity::class.java).setup().destroy()
     }
 }

@@ -39,18 +39,11 @@ fun episodeFolder(vararg released: Calendar, served: Int = 2160): File {
 
 fun daysFromToday(days: Int): Calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }
 
-/** Releases a week ago (ids 2000, ...: its file is downloaded already), today, in a week and in two weeks. */
-val weekReleases get() = listOf(-7, 0, 7, 14).map { daysFromToday(it) }
+/** Releases a week ago (ids 2000, ...: its file is downloaded already), today, in a week, in two weeks and 52 weeks ago. */
+val weekReleases get() = listOf(-7, 0, 7, 14, -364).map { daysFromToday(it) }
 
-/**
- * The files left once this and next week's releases are downloaded and those of earlier weeks
- * deleted, with weeks counted as the app counts them: weeks of the year (it knows no year).
- */
-fun filesAfterWeekWindow(released: List<Calendar>): List<String> {
-    val week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
-    return released.indices.filter { i -> released[i].get(Calendar.WEEK_OF_YEAR).let { it in week..week + 1 || i == 0 && it > week } }
-        .map { "${2000 + it}.mp3" }
-}
+/** The files left once this and next week's releases are downloaded and those of earlier weeks, of any year, deleted. */
+val filesAfterWeekWindow = listOf("2001.mp3", "2002.mp3")
 
 /** The active network: Wi-Fi (unmetered) or mobile (metered). */
 fun useNetwork(type: Int) {

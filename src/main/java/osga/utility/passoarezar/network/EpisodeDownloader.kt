@@ -1,6 +1,8 @@
 package osga.utility.passoarezar.network
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import java.io.BufferedInputStream
 import java.io.File
@@ -32,7 +34,14 @@ class EpisodeDownloader {
             val downloadURL = "${item.uri}/download?client_id=${AppConstants.token}"
             nHelper.showNotification(item.id.toInt())
 
-            doAsync {
+            // A connection or read error ends the download as a failed one, like a wrong size below.
+            doAsync({ error ->
+                item.filePath = "$directory/$fileName"
+                Handler(Looper.getMainLooper()).post {
+                    nHelper.updateMessage("Falha ao descarregar - ${item.labelName}", item.id.toInt())
+                    callback(Exception(error))
+                }
+            }) {
                 //connect to the website
                 val url = URL(downloadURL)
                 val connection = url.openConnection()
@@ -59,9 +68,8 @@ class EpisodeDownloader {
                 var aux = 0
                 while (count != -1) {
                     total += count
-                    // Percentage of bytes read so far; a contentLength of -1 (unknown) gives
-                    // negative or wrong values, and 0 makes the division throw.
-                    currentStepPercentage = (total  * 100 / fileLength).toInt()
+                    // Percentage of bytes read so far; it stays 0 while the contentLength is unknown.
+                    currentStepPercentage = if (fileLength > 0) (total  * 100 / fileLength).toInt() else 0
                     // Work runs only when the remainder mod 5 changes from the stored one, which
                     // limits how often the database and notification are touched rather than
                     // firing exactly every 5 percent.

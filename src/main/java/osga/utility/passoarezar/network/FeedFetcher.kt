@@ -36,7 +36,7 @@ class FeedFetcher {
                 // the platform parser does not support this feature
             }
             val db = dbf.newDocumentBuilder()
-            val xml = db.parse(conn.inputStream)
+            val xml = conn.inputStream.use { db.parse(it) }
 
             val items = xml.getElementsByTagName("item")
             for(i in 0 until items.length){
@@ -59,11 +59,9 @@ class FeedFetcher {
                 blog.content = contentEncoded
 
                 AppDatabase.getInstance(context)?.blogDao?.insert(blog)
-
-                // Called inside the loop, so it runs once per item and never when the feed has no
-                // items.
-                callback()
             }
+            // Called once, after every item is stored.
+            callback()
         }
     }
 }

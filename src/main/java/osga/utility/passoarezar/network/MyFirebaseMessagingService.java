@@ -53,8 +53,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().size() > 0) {
                 Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             }
-            // A notification payload whose body is null throws instead of being skipped, so
-            // data-only messages are the safe case here.
+            // A notification payload is logged only when it has a body.
             if (remoteMessage.getNotification() != null) {
                 String notificationTag = TAG;
                 StringBuilder bodyText = new StringBuilder();
@@ -66,9 +65,6 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (body != null) {
                         bodyText.append(body);
                         Log.d(notificationTag, bodyText.toString());
-                    } else {
-                        Intrinsics.throwNpe();
-                        throw null;
                     }
                 } else {
                     Intrinsics.throwNpe();

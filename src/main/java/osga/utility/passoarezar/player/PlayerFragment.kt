@@ -180,7 +180,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
         viewModel = ViewModelProviders.of(this).get(DiaryViewModel::class.java)
 
-        viewModel.getAllTracks(activity!!).observe(this, object : Observer<List<Track>> {
+        viewModel.getAllTracks(activity!!).observe(viewLifecycleOwner, object : Observer<List<Track>> {
             override fun onChanged(tracks: List<Track>) {
                 val trackId = trackIdToPlay
                 // Every track is scanned and the last match wins. If nothing matches, currentTrack
@@ -210,7 +210,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         })
 
         viewModelBlog = ViewModelProviders.of(this).get(NewsViewModel::class.java)
-        viewModelBlog.getBlogs(activity!!).observe(this, object : Observer<List<Blog>> {
+        viewModelBlog.getBlogs(activity!!).observe(viewLifecycleOwner, object : Observer<List<Blog>> {
             override fun onChanged(blogs: List<Blog>) {
                 for (blog in blogs) {
                     // Post dates are read in the device's default time zone, the same zone used
@@ -242,9 +242,15 @@ class PlayerFragment : Fragment(), View.OnClickListener,
         super.onDestroyView()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Registers again the callback that onPause unregistered, once the session is connected.
+        MediaControllerCompat.getMediaController(activity!!)?.registerCallback(controllerCallback)
+    }
+
     override fun onPause() {
         super.onPause()
-        // The callback is unregistered on pause; updatePlayerUi registers it again.
+        // The callback is unregistered on pause; onResume and updatePlayerUi register it again.
         if (MediaControllerCompat.getMediaController(activity!!) != null) {
             MediaControllerCompat.getMediaController(activity!!).unregisterCallback(controllerCallback)
         }
@@ -264,7 +270,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
                         // With no network, playback is only tried when the track has a local file
                         // path. Otherwise a no-connection message is shown.
-                        if (currentTrack!!.getFilePath().isNotEmpty()) {
+                        if (currentTrack?.getFilePath()?.isNotEmpty() == true) {
 
                             val mediaControllerCompat = this.mediaController ?: return
                             val stateObject = mediaControllerCompat.playbackState
@@ -279,7 +285,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                                 transportController.pause()
                             } else {
                                 if (state != PlaybackStateCompat.STATE_PAUSED)
-                                    transportController.playFromMediaId("" + currentTrack!!.getId(), null)
+                                    transportController.playFromMediaId("" + (currentTrack ?: return).getId(), null)
                                 transportController.play()
                             }
 
@@ -302,7 +308,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                             transportController.pause()
                         } else {
                             if (state != PlaybackStateCompat.STATE_PAUSED)
-                                transportController.playFromMediaId("" + currentTrack!!.getId(), null)
+                                transportController.playFromMediaId("" + (currentTrack ?: return).getId(), null)
                             transportController.play()
                         }
                     }
@@ -312,6 +318,8 @@ class PlayerFragment : Fragment(), View.OnClickListener,
             R.id.buttonShare -> shareContent()
 
             R.id.buttonRewind -> {
+                // Nothing to save or download until a track is found.
+                if (currentTrack == null) return
                 if (currentTrack!!.getFilePath().isNotEmpty()) {
                     // The favorite flag toggles between 0 and 1. Any positive value, such as 3,
                     // becomes 0, and 0 becomes 1.
@@ -383,7 +391,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
             R.id.buttonRelay -> {
 
-                if (currentTrack!!.getFilePath().isNotEmpty()) {
+                if (currentTrack?.getFilePath()?.isNotEmpty() == true) {
 
                     AlertDialog.Builder(activity).setMessage("Apagar podcast?")
                         .setPositiveButton("Sim") { dialog, id ->
@@ -604,7 +612,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
             shareIntent.type = "text/plain"
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "oração do dia")
             // Without a post for the day, the shared link is built from the track's permalink.
-            shareBody = "https://soundcloud.com/example-podcast/" + currentTrack!!.getPermalink()
+            shareBody = "https://soundcloud.com/example-podcast/" + (currentTrack ?: return).getPermalink()
         }
         shareIntent.putExtra(
             Intent.EXTRA_TEXT,
@@ -625,7 +633,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                     0.8f
                 )
             )
-            if (currentTrack!!.getFilePath() == null) {
+            if (currentTrack!!.getFilePath().isNullOrEmpty()) {
                 buttonReplay.isEnabled = false
                 buttonReplay.setImageDrawable(
                     IconFactory.createIcon(
@@ -635,6 +643,9 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                         0.8f
                     )
                 )
+            } else {
+                buttonReplay.isEnabled = true
+                buttonReplay.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_trash_o, Color.BLACK, 0.8f))
             }
         }
 

@@ -12,6 +12,7 @@ import osga.utility.passoarezar.services.DownloadService
 import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -106,6 +107,16 @@ class PlayerHelper {
                 e.printStackTrace()
             }
             return date
+        }
+
+        /**
+         * Weeks counted from 1970, each starting on the calendar's first day of week, so that weeks
+         * of different years compare in order.
+         */
+        fun weekNumber(calendar: Calendar): Int {
+            val day = (calendar.timeInMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L
+            // 1 January 1970 was a Thursday.
+            return ((day + (Calendar.THURSDAY - calendar.firstDayOfWeek + 7) % 7) / 7).toInt()
         }
 
         fun getFreeSpace(context: Context): Long {

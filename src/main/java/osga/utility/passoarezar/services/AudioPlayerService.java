@@ -167,7 +167,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                     player.getPlaybackState();
                     playbackState = new PlaybackStateCompat.Builder()
                             .setState(
-                                    state,
+                                    playWhenReady ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
                                     0,
                                     1).build();
                     mediaSession.setPlaybackState(playbackState);
@@ -236,7 +236,10 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 
     private void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1001);
+        // The service leaves the foreground first: the system refuses to delete the channel of a
+        // foreground service's notification.
+        stopForeground(true);
+        notificationManager.cancel(101);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is deleted here. showNotification recreates it on every call, so
             // cancelling and then showing again works.
@@ -276,8 +279,8 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
     }
 
     private void updateNotification() {
-        // The first call builds and posts the notification. Later calls only change the builder's
-        // fields.
+        // The first call builds and posts the notification. Later calls change the builder's
+        // fields and post it again under the same id.
         if (notificationBuilder == null) {
             showNotification();
         } else {
@@ -285,6 +288,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
             notificationBuilder.setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
             notificationBuilder.setSmallIcon(R.drawable.notification_play);
             notificationBuilder.setLargeIcon(albumArt);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(101, notificationBuilder.build());
         }
     }
 
@@ -494,6 +498,8 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(this);
         unregisterReceiver(becomingNoisyReceiver);
+        // Cleared so that onDestroy, which follows stopSelf, does not unregister it again.
+        becomingNoisyReceiver = null;
         handler.removeCallbacks(progressUpdater);
         playbackState = new PlaybackStateCompat.Builder()
                 .setState(PlaybackStateCompat.STATE_NONE, 0, 1)

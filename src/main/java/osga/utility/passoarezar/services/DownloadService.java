@@ -64,12 +64,12 @@ public final class DownloadService extends JobService {
                 try {
                     Date date = newFormat.parse(dateStr);
                     calItem.setTime(date);
-                    int currentWeek = today.get(Calendar.WEEK_OF_YEAR);
-                    int releaseWeek = calItem.get(Calendar.WEEK_OF_YEAR);
+                    int currentWeek = PlayerHelper.Companion.weekNumber(today);
+                    int releaseWeek = PlayerHelper.Companion.weekNumber(calItem);
                     // Window covers the current week and the next one: in week 10 the limit is 12,
-                    // so weeks 10 and 11 qualify. Week numbers reset at the year boundary, so a
-                    // late-December run does not match early-January releases.
-                    int weekLimit = today.get(Calendar.WEEK_OF_YEAR) + 2;
+                    // so weeks 10 and 11 qualify. Weeks are counted across years, so a late-December
+                    // run matches early-January releases and last year's weeks are past.
+                    int weekLimit = currentWeek + 2;
                     if (releaseWeek >= currentWeek && releaseWeek < weekLimit) {
                         if (!PlayerHelper.Companion.isValidFile(tracksItem.getFilePath())) {
                             tracksItem.setDownloadResource(R.drawable.bar_download_grey);

@@ -92,7 +92,7 @@ class SettingsFragment: Fragment(), View.OnClickListener {
                 }
                 // Sizes are summed in bytes and truncated to whole megabytes, e.g. 5,500,000 bytes
                 // shows as 5Mb.
-                textViewFilesSize.text = (s.toInt() / (1024 * 1024)).toString() + "Mb"
+                textViewFilesSize.text = (s / (1024 * 1024)).toString() + "Mb"
             }
         })
     }
@@ -178,9 +178,8 @@ class SettingsFragment: Fragment(), View.OnClickListener {
                 s += File(prayer.filePath).length()
             }
         }
-        // Converts the byte total to Int before dividing; beyond about 2 GB it overflows and shows
-        // a wrong or negative size.
-        return (s.toInt() / (1024 * 1024)).toString() + "Mb"
+        // Divides the byte total as a Long, so sizes beyond 2 GB show right.
+        return (s / (1024 * 1024)).toString() + "Mb"
     }
 
     fun getPrayers(): List<Track> {

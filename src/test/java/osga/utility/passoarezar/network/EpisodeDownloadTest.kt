@@ -68,6 +68,15 @@ class EpisodeDownloadTest {
     }
 
     @Test
+    fun connectionErrorFailsAndLeavesTheQueue() {
+        WebStandIn.start(episodeFolder())
+        background { manager.startDownload(track(2000, MB)) }
+        settle { manager.items.isEmpty() }
+        assertTrue(manager.items.isEmpty())
+        assertTrue(notices().contains("Falha ao descarregar - Dia 2000"))
+    }
+
+    @Test
     fun sameIdIsQueuedOnce() {
         WebStandIn.start(episodeFolder())
         background { manager.startDownload(track(1, 10)); manager.startDownload(track(1, 10)) }

@@ -25,9 +25,10 @@ class PushMessagesTest {
 
         service.onNewToken("token-1")
         service.onMessageReceived(RemoteMessage("/topics/news", mapOf("id" to "7"), RemoteMessage.Notification("Novo passo")))
+        service.onMessageReceived(RemoteMessage("/topics/news", mapOf(), RemoteMessage.Notification(null)))
 
         assertEquals(listOf("Refreshed token: token-1", "Token to server: token-1", "From: /topics/news",
-            "Message data payload: {id=7}", "Message Notification Body: Novo passo"),
+            "Message data payload: {id=7}", "Message Notification Body: Novo passo", "From: /topics/news"),
             ShadowLog.getLogsForTag("MyFirebaseMsgService").map { it.msg })
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
+import android.app.AlertDialog
+import android.support.v4.media.session.PlaybackStateCompat.STATE_NONE
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.view.View
 import android.widget.TextView
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import osga.utility.passoarezar.R
 import osga.utility.passoarezar.models.AppDatabase
@@ -62,15 +66,19 @@ class PlayerFragmentTest {
             "Semana 41 - Passo - Dia $daysAfterSaturday", 0)
     }
 
+    private lateinit var screen: ActivityController<FragmentActivity>
+
+    /** The player with [tracks] stored, once its session is connected and the track list has arrived. */
     private fun showPlayer(vararg tracks: Track, arguments: Bundle? = null): FragmentActivity {
         thread { tracks.forEach { trackDao.insertTrack(it) } }.join()
         SessionBridge.install(app)
         val service = Robolectric.setupService(AudioPlayerService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayerService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = screen.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PlayerFragment().also { it.arguments = arguments }).commitNow()
-        waitUntil { activity.findViewById<TextView>(R.id.textViewChapter)!!.text.isNotEmpty() }
+        waitUntil { MediaControllerCompat.getMediaController(activity) != null && activity.findViewById<View>(R.id.buttonPlay)!!.isEnabled }
         return activity
     }
 
@@ -81,11 +89,27 @@ class PlayerFragmentTest {
         assertEquals("DOMINGO", activity.findViewById<TextView>(R.id.textViewWeekDay)!!.text)
     }
 
+    private fun stored(id: Long): Track? { var track: Track? = null; thread { track = trackDao.getTrackById(id) }.join(); return track }
+
     @Test
-    fun starTogglesTheFavouriteOfADownloadedTrackAndSavesIt() {
+    fun starAndTrashOfADownloadedTrackSaveItsFavouriteAndEmptyPath() {
         val activity = showPlayer(track(4103, 1, "/sdcard/passoarezar/4103.mp3"))
         activity.findViewById<View>(R.id.buttonRewind)!!.performClick()
-        waitUntil { var favorite: Int? = null; thread { favorite = trackDao.getTrackById(4103)?.getFavorite() }.join(); favorite == 1 }
+        waitUntil { stored(4103)?.getFavorite() == 1 }
+        activity.findViewById<View>(R.id.buttonRelay)!!.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { stored(4103)?.getFilePath() == "" }
+        assertEquals(0, stored(4103)!!.getFavorite())
+    }
+
+    @Test
+    fun withoutATrackForTodayTheButtonsDoNothing() {
+        val activity = showPlayer(track(4105, 3, ""))
+        for (button in listOf(R.id.buttonPlay, R.id.buttonRewind, R.id.buttonRelay, R.id.buttonShare))
+            activity.findViewById<View>(button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(STATE_NONE, MediaControllerCompat.getMediaController(activity).playbackState.state)
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
@@ -95,5 +119,11 @@ class PlayerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         assertEquals(STATE_PLAYING, MediaControllerCompat.getMediaController(activity).playbackState.state)
         assertTrue(MediaControllerCompat.getMediaController(activity).playbackState.position > 0)
+
+        // Back from another app, the play button follows the session again.
+        waitUntil { activity.findViewById<View>(R.id.buttonPlay)!!.contentDescription == "pausar" }
+        screen.pause().resume()
+        MediaControllerCompat.getMediaController(activity).transportControls.pause()
+        waitUntil { activity.findViewById<View>(R.id.buttonPlay)!!.contentDescription == "tocar" }
     }
 }

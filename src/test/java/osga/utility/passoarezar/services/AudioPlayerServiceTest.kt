@@ -1,9 +1,12 @@
 package osga.utility.passoarezar.services
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.media.MediaMetadata
 import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat.STATE_CONNECTING
+import android.support.v4.media.session.PlaybackStateCompat.STATE_NONE
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.view.KeyEvent
@@ -31,14 +34,20 @@ class AudioPlayerServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val track = Track(4001, 60000, 0, "passo-4001", "", "Semana 40", "", 2031, 3, 16,
         "https://api.soundcloud.com/tracks/4001", "", 0, 0, 0, "", 0, "Semana 40 - Domingo - Capítulo 1", 0)
+    private val next = Track(4002, 60000, 0, "passo-4002", "", "Semana 41", "", 2031, 3, 23,
+        "https://api.soundcloud.com/tracks/4002", "", 0, 0, 0, "", 0, "Semana 41 - Domingo - Capítulo 2", 0)
+    private val press = Intent(Intent.ACTION_MEDIA_BUTTON)
+        .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
     private lateinit var service: AudioPlayerService
     private lateinit var controller: MediaControllerCompat
 
     @Before
     fun setUp() {
-        thread { AppDatabase.getInstance(app)!!.trackDao.insertTrack(track) }.join()
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.uri + "/stream?client_id=" + AppConstants.token),
-            ShadowMediaPlayer.MediaInfo(60000, 0))
+        for (t in listOf(track, next)) {
+            thread { AppDatabase.getInstance(app)!!.trackDao.insertTrack(t) }.join()
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t.uri + "/stream?client_id=" + AppConstants.token),
+                ShadowMediaPlayer.MediaInfo(60000, 0))
+        }
         SessionBridge.install(app)
         service = Robolectric.setupService(AudioPlayerService::class.java)
         controller = MediaControllerCompat(app, service.sessionToken!!)
@@ -71,6 +80,20 @@ class AudioPlayerServiceTest {
         assertEquals(playedTo, controller.playbackState.position)
     }
 
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    @Test
+    fun notificationFollowsTheTrackAndGoesWhenItEnds() {
+        play()
+        controller.transportControls.playFromMediaId("4002", null)
+        waitUntil { notifications().singleOrNull()?.extras?.getCharSequence("android.text") == "Semana 41" }
+
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS)
+        waitUntil { controller.playbackState.state == STATE_NONE }
+        assertTrue(shadowOf(service).isForegroundStopped)
+        assertEquals(listOf<Any>(), notifications())
+    }
+
     @Test
     fun notificationHasFourActionsThatReachTheSession() {
         play()
@@ -84,12 +107,19 @@ class AudioPlayerServiceTest {
     @Test
     fun mediaButtonTogglesPlayAndPause() {
         play()
-        val press = Intent(Intent.ACTION_MEDIA_BUTTON)
-            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
         service.onStartCommand(press, 0, 2)
         waitUntil { controller.playbackState.state == STATE_PAUSED }
         service.onStartCommand(press, 0, 3)
         waitUntil { controller.playbackState.state == STATE_PLAYING }
+    }
+
+    @Test
+    fun aTrackLoadedWithoutPlayIsPausedAndThePressPlaysIt() {
+        controller.transportControls.playFromMediaId("4001", null)
+        waitUntil { SessionBridge.metadata != null && controller.playbackState.state !in listOf(STATE_NONE, STATE_CONNECTING) }
+        assertEquals(STATE_PAUSED, controller.playbackState.state)
+        service.onStartCommand(press, 0, 2)
+        assertTrue(position() > 0)
     }
 
     @Test

@@ -44,8 +44,8 @@ class DownloadServiceTest {
     @Test
     fun onWifiWithAutoDownloadRefreshesThenDownloadsThisAndNextWeek() {
         runJob(true, ConnectivityManager.TYPE_WIFI)
-        assertEquals(4, background { AppDatabase.getInstance(app)!!.trackDao.getTracks().size })
-        val expected = filesAfterWeekWindow(weekReleases)
+        assertEquals(5, background { AppDatabase.getInstance(app)!!.trackDao.getTracks().size })
+        val expected = filesAfterWeekWindow
         settle { folder.list()!!.sorted() == expected }
         assertEquals(expected, folder.list()!!.sorted())
     }

@@ -129,10 +129,10 @@ class TrackListsTest {
         folder.mkdirs(); File(folder, "2000.mp3").writeBytes(ByteArray(2160))
         start(episodeFolder(*weekReleases.toTypedArray()))
         menu.onNavigationDrawerItemSelected(2)
-        rows(R.id.listViewPassosDiarios, 4)
+        rows(R.id.listViewPassosDiarios, 5)
         shadowOf(menu).clickMenuItem(R.id.action_download)
         ok()
-        val expected = filesAfterWeekWindow(weekReleases)
+        val expected = filesAfterWeekWindow
         settle { folder.list()!!.sorted() == expected }
         assertEquals(expected, folder.list()!!.sorted())
     }

@@ -80,7 +80,7 @@ class NoticiasFragment : Fragment() {
             news = catNews
             this.adapter.notifyDataSetChanged()
         }
-        viewModel.getBlogs(this.activity!!).observe(this, currentNewsObserver)
+        viewModel.getBlogs(this.activity!!).observe(viewLifecycleOwner, currentNewsObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,6 +128,9 @@ class NoticiasFragment : Fragment() {
             val link = this@NoticiasFragment.news[position].imageLink
             if (link != null && link.startsWith("http")) {
                 Glide.with(this@NoticiasFragment.context!!).load(link).into(imageViewNews)
+            } else {
+                // A recycled row drops the picture of the item it showed before.
+                Glide.with(this@NoticiasFragment.context!!).clear(imageViewNews)
             }
 
             view.tag = position

@@ -232,11 +232,11 @@ class PassosDiariosFragment : Fragment() {
 
                 date.time = sdf.parse(nowString)
 
-                val releaseWeekOfYear = date.get(Calendar.WEEK_OF_YEAR)
-                val nowWeekOfYear = now.get(Calendar.WEEK_OF_YEAR)
-                val twoWeeksAgo = now.get(Calendar.WEEK_OF_YEAR) + 2
+                val releaseWeekOfYear = PlayerHelper.weekNumber(date)
+                val nowWeekOfYear = PlayerHelper.weekNumber(now)
+                val twoWeeksAgo = nowWeekOfYear + 2
 
-                // Only weeks of year are compared, never years. A track released in week 10 is
+                // Weeks are counted across years. A track released in week 10 is
                 // downloaded when the current week is 10 or 11 (twoWeeksAgo is 12, so the upper
                 // bound is 11), and only if no valid file exists yet.
                 if (releaseWeekOfYear in nowWeekOfYear..(twoWeeksAgo - 1) && !PlayerHelper.isValidFile(trackInfo.filePath)) {

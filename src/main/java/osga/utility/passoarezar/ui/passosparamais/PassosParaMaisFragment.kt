@@ -33,12 +33,13 @@ import osga.utility.passoarezar.player.PlayerHelper
 import osga.utility.passoarezar.ui.passodiarios.DiaryViewModel
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.TimeZone
 
 class PassosParaMaisFragment : Fragment() {
 
     private var playlistId: Long? = null
     private var tracks: List<Track> = ArrayList()
-    private val timeFormat = SimpleDateFormat("mm:ss")
+    private val timeFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private lateinit var listView: ListView
     private lateinit var adapter: TrackAdapter

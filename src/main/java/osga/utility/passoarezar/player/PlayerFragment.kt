@@ -285,7 +285,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                                 transportController.pause()
                             } else {
                                 if (state != PlaybackStateCompat.STATE_PAUSED)
-                                    transportController.playFromMediaId("" + (currentTrack ?: return).getId(), null)
+                                    transportController.playFromMediaId("" + currentTrack!!.getId(), null)
                                 transportController.play()
                             }
 

@@ -6,7 +6,7 @@ import osga.utility.passoarezar.player.NetworkType;
  * Maps each NetworkType to a 1-based case number for switch statements, independent of enum
  * declaration order.
  */
-public final class PlayerStateSwitchMap {
+public final class NetworkTypeSwitchMap {
     public static final int[] $SwitchMap$osga$utility$passoarezar$player$NetworkType = new int[NetworkType.values().length];
 
     static {

@@ -129,12 +129,12 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
-            Log.i(logTag, "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
+            Log.i(logTag, "onPlayerStateChanged: playWhenReady = " + playWhenReady
                     + " playbackState = " + state);
             switch (state) {
                 // On end, the seek to 0 and STATE_NONE let the next media request take the
                 // STATE_NONE branch when it loads a source.
-                case 4: { // player ended
+                case Player.STATE_ENDED: {
                     player.seekTo(0L);
                     handler.removeCallbacks(progressUpdater);
                     playbackState = new PlaybackStateCompat.Builder()
@@ -145,10 +145,10 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                     cancelNotification();
                     break;
                 }
-                case 2: // player buffering
+                case Player.STATE_BUFFERING:
                     Log.i(logTag, "Playback buffering!");
                     break;
-                case 3: // player ready
+                case Player.STATE_READY:
                     // A ready event that arrives within 500 ms of the previous one only refreshes
                     // the notification and returns before touching playback. For example, ready at
                     // t=1000 and again at t=1300 gives 300, so the second is skipped. The first
@@ -176,19 +176,19 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                     handler.removeCallbacks(progressUpdater);
                     handler.postDelayed(progressUpdater, 1000);
                     break;
-                case 1: // player idle
+                case Player.STATE_IDLE:
                     Log.i(logTag, "ExoPlayer idle!");
                     break;
             }
         }
 
         @Override
-        public void onRepeatModeChanged(int playbackState) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean playbackState) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
@@ -214,23 +214,23 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
     Bitmap albumArt;
 
     private NotificationCompat.Action createAction(int icon, String title, String action) {
-        Intent intentFf = new Intent(this, AudioPlayerService.class);
-        intentFf.setAction(action);
+        Intent intent = new Intent(this, AudioPlayerService.class);
+        intent.setAction(action);
 
         // Every action uses request code 1. The PendingIntents still stay distinct, because their
         // intents differ by action string, and the system compares actions when matching them.
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, intentFf, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, intent, 0);
         return new NotificationCompat.Action.Builder(icon, title, pendingIntent
         ).build();
     }
 
-    private String createNotificationChannel2(String channelId, String channelName) {
+    private String createNotificationChannel(String channelId, String channelName) {
 
         NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        service.createNotificationChannel(chan);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(chan);
         return channelId;
     }
 
@@ -254,7 +254,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         String channelId = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = "par_player";
-            createNotificationChannel2("par_player", "passo a rezar");
+            createNotificationChannel("par_player", "passo a rezar");
         }
         Context context = getApplicationContext();
         Intent intent = new Intent(context, MenuActivity.class);
@@ -264,15 +264,15 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.notification_play)
                 .setLargeIcon(albumArt)
-                .setVisibility(1)
-                .setContentTitle((CharSequence) "passo a rezar")
-                .setContentText((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""))
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setContentTitle("passo a rezar")
+                .setContentText(currentTrack != null ? currentTrack.getLabelName() : "")
                 .setOngoing(playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
         notificationBuilder.addAction(createAction(R.drawable.notification_back, "Rebobinar", "rewind")
         ).addAction(createAction(R.drawable.bar_play, "Tocar", "play")
         ).addAction(createAction(R.drawable.bar_pause, "Pausa", "pause")
         ).addAction(createAction(R.drawable.notification_forward, "Avançar", "fastForward")
-        ).setContentIntent(pi).setShowWhen(false).setOnlyAlertOnce(true).setCategory("service");
+        ).setContentIntent(pi).setShowWhen(false).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         // Start foreground service.
         startForeground(101, notificationBuilder.build());
@@ -284,7 +284,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         if (notificationBuilder == null) {
             showNotification();
         } else {
-            notificationBuilder.setContentText((CharSequence) (currentTrack != null ? currentTrack.getLabelName() : ""));
+            notificationBuilder.setContentText(currentTrack != null ? currentTrack.getLabelName() : "");
             notificationBuilder.setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
             notificationBuilder.setSmallIcon(R.drawable.notification_play);
             notificationBuilder.setLargeIcon(albumArt);
@@ -391,7 +391,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
         mediaSession.setFlags(flags);
         mediaSession.setPlaybackState(playbackState);
 
-        mediaSession.setMediaButtonReceiver((android.app.PendingIntent) null);
+        mediaSession.setMediaButtonReceiver(null);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -591,19 +591,19 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
                 }
 
                 @Override
-                protected void onPostExecute(Void exo) {
-                    super.onPostExecute(exo);
-                    String currentImagePath = null;
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
+                    String artworkUrl = null;
 
                     if (currentTrack != null) {
-                        currentImagePath = currentTrack.getArtworkUrl();
+                        artworkUrl = currentTrack.getArtworkUrl();
                     }
 
                     // Artwork is fetched only for paths containing "http". Otherwise the previous
                     // albumArt stays, which starts as the bundled background.
-                    if (currentImagePath != null && currentImagePath.contains("http")) {
+                    if (artworkUrl != null && artworkUrl.contains("http")) {
                         RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext()).asBitmap();
-                        requestBuilder.load(currentImagePath);
+                        requestBuilder.load(artworkUrl);
                         requestBuilder.listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {

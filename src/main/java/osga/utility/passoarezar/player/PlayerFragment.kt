@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
@@ -29,7 +28,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 
 import org.jetbrains.anko.doAsync
 
@@ -53,7 +51,7 @@ import java.util.TimeZone
 class PlayerFragment : Fragment(), View.OnClickListener,
     SeekBar.OnSeekBarChangeListener {
 
-    companion object PlayerCompanion {
+    companion object {
         val trackToPlayIdKey = "track_to_play_id"
         val hasNoDateKey = "has_no_date"
     }
@@ -68,10 +66,10 @@ class PlayerFragment : Fragment(), View.OnClickListener,
     private var timeElapsedText: TextView? = null
     private var timeTotalText: TextView? = null
     private lateinit var buttonPlay: ImageButton
-    private lateinit var buttonForward: ImageButton
-    private lateinit var buttonRewind: ImageButton
+    private lateinit var buttonPost: ImageButton
+    private lateinit var buttonFavorite: ImageButton
     private lateinit var buttonShare: ImageButton
-    private lateinit var buttonReplay: ImageButton
+    private lateinit var buttonDelete: ImageButton
     private lateinit var imageViewPlayer: ImageView
     private var seekBar: SeekBar? = null
 
@@ -128,36 +126,36 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
         // Tablets get a dedicated background behind the player image.
         if (PlayerHelper.getPhoneTypeName(activity!!) == "Tablet") {
-            (rootView.findViewById<View>(R.id.imageViewPlayer) as ImageView).setBackgroundResource(R.mipmap.background)
+            rootView.findViewById<View>(R.id.imageViewPlayer).setBackgroundResource(R.mipmap.background)
         }
 
         imageViewPlayer = rootView.findViewById(R.id.imageViewPlayer)
-        weekText = rootView.findViewById<View>(R.id.textViewWeek) as TextView
-        chapterText = rootView.findViewById<View>(R.id.textViewChapter) as TextView
-        dayText = rootView.findViewById<View>(R.id.textViewDay) as TextView
-        monthText = rootView.findViewById<View>(R.id.textViewMonth) as TextView
-        weekDayText = rootView.findViewById<View>(R.id.textViewWeekDay) as TextView
-        timeElapsedText = rootView.findViewById<View>(R.id.textTimeEleapsed) as TextView
-        timeTotalText = rootView.findViewById<View>(R.id.textTimeTotal) as TextView
-        seekBar = rootView.findViewById<View>(R.id.seekBar) as SeekBar
-        buttonPlay = rootView.findViewById<View>(R.id.buttonPlay) as ImageButton
-        buttonForward = rootView.findViewById<View>(R.id.buttonForward) as ImageButton
-        buttonRewind = rootView.findViewById<View>(R.id.buttonRewind) as ImageButton
-        buttonShare = rootView.findViewById<View>(R.id.buttonShare) as ImageButton
-        buttonReplay = rootView.findViewById<View>(R.id.buttonRelay) as ImageButton
+        weekText = rootView.findViewById<TextView>(R.id.textViewWeek)
+        chapterText = rootView.findViewById<TextView>(R.id.textViewChapter)
+        dayText = rootView.findViewById<TextView>(R.id.textViewDay)
+        monthText = rootView.findViewById<TextView>(R.id.textViewMonth)
+        weekDayText = rootView.findViewById<TextView>(R.id.textViewWeekDay)
+        timeElapsedText = rootView.findViewById<TextView>(R.id.textTimeEleapsed)
+        timeTotalText = rootView.findViewById<TextView>(R.id.textTimeTotal)
+        seekBar = rootView.findViewById<SeekBar>(R.id.seekBar)
+        buttonPlay = rootView.findViewById<ImageButton>(R.id.buttonPlay)
+        buttonPost = rootView.findViewById<ImageButton>(R.id.buttonForward)
+        buttonFavorite = rootView.findViewById<ImageButton>(R.id.buttonRewind)
+        buttonShare = rootView.findViewById<ImageButton>(R.id.buttonShare)
+        buttonDelete = rootView.findViewById<ImageButton>(R.id.buttonRelay)
 
         buttonPlay.setOnClickListener(this)
-        buttonForward.setOnClickListener(this)
-        buttonRewind.setOnClickListener(this)
+        buttonPost.setOnClickListener(this)
+        buttonFavorite.setOnClickListener(this)
         buttonShare.setOnClickListener(this)
-        buttonReplay.setOnClickListener(this)
+        buttonDelete.setOnClickListener(this)
 
         seekBar!!.setOnSeekBarChangeListener(this)
 
         // buttons icons
-        buttonForward.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_file_text_o, Color.BLACK, 0.8f))
-        buttonRewind.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_star_o, Color.BLACK, 0.8f))
-        buttonReplay.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_trash_o, Color.BLACK, 0.8f))
+        buttonPost.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_file_text_o, Color.BLACK, 0.8f))
+        buttonFavorite.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_star_o, Color.BLACK, 0.8f))
+        buttonDelete.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_trash_o, Color.BLACK, 0.8f))
 
         val c = GregorianCalendar(TimeZone.getDefault())
 
@@ -273,8 +271,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                         if (currentTrack?.getFilePath()?.isNotEmpty() == true) {
 
                             val mediaControllerCompat = this.mediaController ?: return
-                            val stateObject = mediaControllerCompat.playbackState
-                            val state = stateObject.state
+                            val state = mediaControllerCompat.playbackState.state
 
                             var transportController = mediaControllerCompat.transportControls
 
@@ -299,8 +296,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                     NetworkType.WIFI, NetworkType.MOBILE -> {
 
                         val mediaControllerCompat = this.mediaController ?: return
-                        val stateObject = mediaControllerCompat.playbackState
-                        val state = stateObject.state
+                        val state = mediaControllerCompat.playbackState.state
 
                         var transportController = mediaControllerCompat.transportControls
 
@@ -406,8 +402,8 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                                 database?.trackDao?.let { it.updateTrack(currentTrack!!) }
                             }
                             // The delete button is greyed out to match the now-empty file path.
-                            buttonReplay.isEnabled = false
-                            buttonReplay.setImageDrawable(
+                            buttonDelete.isEnabled = false
+                            buttonDelete.setImageDrawable(
                                 IconFactory.createIcon(
                                     context!!, R.string.fa_trash_o,
                                     Color.LTGRAY, 0.8f
@@ -422,12 +418,12 @@ class PlayerFragment : Fragment(), View.OnClickListener,
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Every progress change is recorded, including ones made from onPlaybackStateChanged. It
         // only reaches the controller when a drag ends.
-        seekPosition_ = progress.toLong()
-        timeElapsedText!!.text = PlayerHelper.formatDuration(seekPosition_)
+        seekPosition = progress.toLong()
+        timeElapsedText!!.text = PlayerHelper.formatDuration(seekPosition)
     }
 
     private var userSeeking = false
-    private var seekPosition_: Long = 0
+    private var seekPosition: Long = 0
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         userSeeking = true
@@ -436,7 +432,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         userSeeking = false
         // The seek is sent once, when the finger lifts, rather than on every progress step.
-        mediaController!!.transportControls.seekTo(seekPosition_)
+        mediaController!!.transportControls.seekTo(seekPosition)
     }
 
     private fun ensureStoragePermission(): Boolean {
@@ -505,14 +501,14 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                     e.printStackTrace()
                 }
 
-                val crtMediaController = mediaController ?: return
+                val controller = mediaController ?: return
                 // Registering the controller on the activity lets onPause and updatePlayerUi find
                 // it through getMediaController.
-                MediaControllerCompat.setMediaController(activity, crtMediaController)
+                MediaControllerCompat.setMediaController(activity, controller)
                 connectMediaController()
                 // This custom command is sent only after the controller is registered and the
                 // callback attached.
-                crtMediaController.sendCommand("update_notification", null, null)
+                controller.sendCommand("update_notification", null, null)
                 if (shouldPlayOnLoad && currentTrack != null) updatePlayerUi()
             }
         }
@@ -625,7 +621,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
 
         if (currentTrack != null) {
 
-            buttonRewind.setImageDrawable(
+            buttonFavorite.setImageDrawable(
                 IconFactory.createIcon(
                     context!!,
                     if (currentTrack!!.getFavorite() > 0) R.string.fa_star else R.string.fa_star_o,
@@ -634,8 +630,8 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                 )
             )
             if (currentTrack!!.getFilePath().isNullOrEmpty()) {
-                buttonReplay.isEnabled = false
-                buttonReplay.setImageDrawable(
+                buttonDelete.isEnabled = false
+                buttonDelete.setImageDrawable(
                     IconFactory.createIcon(
                         context!!,
                         R.string.fa_trash_o,
@@ -644,14 +640,14 @@ class PlayerFragment : Fragment(), View.OnClickListener,
                     )
                 )
             } else {
-                buttonReplay.isEnabled = true
-                buttonReplay.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_trash_o, Color.BLACK, 0.8f))
+                buttonDelete.isEnabled = true
+                buttonDelete.setImageDrawable(IconFactory.createIcon(context!!, R.string.fa_trash_o, Color.BLACK, 0.8f))
             }
         }
 
         if (currentPost == null) {
-            buttonForward.isEnabled = false
-            buttonForward.setImageDrawable(
+            buttonPost.isEnabled = false
+            buttonPost.setImageDrawable(
                 IconFactory.createIcon(
                     context!!, R.string.fa_file_text_o,
                     Color.LTGRAY, 0.8f
@@ -708,8 +704,7 @@ class PlayerFragment : Fragment(), View.OnClickListener,
             // Only URLs starting with "http" are loaded. A null or other value leaves the current
             // image in place.
             if (url != null && url.startsWith("http")) {
-                val request: RequestBuilder<Drawable> = Glide.with(context!!).load(url)
-                request.into(imageViewPlayer)
+                Glide.with(context!!).load(url).into(imageViewPlayer)
             }
 
             if (!hasNoDate) {

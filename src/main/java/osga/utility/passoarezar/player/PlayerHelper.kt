@@ -7,6 +7,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.telephony.TelephonyManager
+import android.text.format.DateUtils
 import osga.utility.passoarezar.utils.SettingsStore
 import osga.utility.passoarezar.services.DownloadService
 import java.io.File
@@ -25,23 +26,21 @@ class PlayerHelper {
             val hours = s / 3600
             val minutes = s % 3600 / 60
             val seconds = s % 3600 % 60
-            val timeString: String
             // Hours appear only when non-zero, e.g. 3725000 ms gives 1:02:05 and 125000 ms gives
             // 2:05.
-            timeString = if (hours > 0) {
+            return if (hours > 0) {
                 String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
             } else {
                 String.format(Locale.US, "%d:%02d", minutes, seconds)
             }
-            return timeString
         }
 
         fun canDownload(context: Context): Boolean {
             val sp = SettingsStore(context)
             // The mobile-data setting wins outright; otherwise any network that is not metered, or
             // no network at all, allows the download.
-            val streamingMobile = sp.mobileConnection!!
-            if (streamingMobile)
+            val mobileDownloadAllowed = sp.mobileConnection!!
+            if (mobileDownloadAllowed)
                 return true
             val type = PlayerHelper.getNetworkType(context)
             return type != NetworkType.MOBILE
@@ -82,9 +81,9 @@ class PlayerHelper {
             }
         }
 
-        fun getPhoneTypeName(contex: Context): String {
-            val msg: String = try {
-                val telephonyManager = contex.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        fun getPhoneTypeName(context: Context): String {
+            return try {
+                val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // Any phone type is reported as mobile
                 telephonyManager.phoneType
                 "Mobile"
@@ -92,7 +91,6 @@ class PlayerHelper {
                 ex.printStackTrace()
                 "Other"
             }
-            return msg
         }
 
         fun parseDate(dateString: String): Date {
@@ -114,7 +112,7 @@ class PlayerHelper {
          * of different years compare in order.
          */
         fun weekNumber(calendar: Calendar): Int {
-            val day = (calendar.timeInMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L
+            val day = (calendar.timeInMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS
             // 1 January 1970 was a Thursday.
             return ((day + (Calendar.THURSDAY - calendar.firstDayOfWeek + 7) % 7) / 7).toInt()
         }
@@ -122,9 +120,9 @@ class PlayerHelper {
         fun getFreeSpace(context: Context): Long {
             val sp = SettingsStore(context)
             val path = sp.galleryPath!!
-            val dc = File(path)
+            val galleryDir = File(path)
             // Returns -1 on API levels below 9, where File.freeSpace is unavailable.
-            return if (Build.VERSION.SDK_INT >= 9) dc.freeSpace else -1
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) galleryDir.freeSpace else -1
         }
 
         fun isNetworkConnected(context: Context): Boolean {
@@ -143,17 +141,17 @@ class PlayerHelper {
             val serviceName = ComponentName(context, DownloadService::class.java)
             // Job id 0 is fixed, so scheduling again replaces the pending job instead of adding
             // another.
-            val myJobInfo = JobInfo.Builder(0, serviceName)
+            val jobInfoBuilder = JobInfo.Builder(0, serviceName)
             // The job waits at least 3 minutes, and the deadline at 4 minutes lets it run even if
             // the idle, charging and unmetered conditions are not met.
-            myJobInfo.setMinimumLatency((3 * 60 * 1000).toLong())
-            myJobInfo.setOverrideDeadline((4 * 60 * 1000).toLong())
-            myJobInfo.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
-            myJobInfo.setRequiresDeviceIdle(true)
-            myJobInfo.setRequiresCharging(true)
-            val tm = context.getSystemService(JobScheduler::class.java)
-            if (tm != null) {
-                tm.schedule(myJobInfo.build())
+            jobInfoBuilder.setMinimumLatency(3 * 60 * 1000L)
+            jobInfoBuilder.setOverrideDeadline(4 * 60 * 1000L)
+            jobInfoBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+            jobInfoBuilder.setRequiresDeviceIdle(true)
+            jobInfoBuilder.setRequiresCharging(true)
+            val jobScheduler = context.getSystemService(JobScheduler::class.java)
+            if (jobScheduler != null) {
+                jobScheduler.schedule(jobInfoBuilder.build())
             }
         }
     }

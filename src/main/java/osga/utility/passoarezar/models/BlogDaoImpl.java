@@ -125,7 +125,7 @@ public final class BlogDaoImpl implements BlogDao {
                     // the query executor and pushes a fresh list.
                     this.observer = new InvalidationTracker.Observer("blog") {
                         @Override // androidx.room.InvalidationTracker.Observer
-                        public void onInvalidated(Set<String> set) {
+                        public void onInvalidated(Set<String> tables) {
                             invalidate();
                         }
                     };
@@ -137,22 +137,22 @@ public final class BlogDaoImpl implements BlogDao {
                 try {
                     // Column lookups throw if the table lacks a column, failing loudly instead of
                     // reading the wrong index.
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("title");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("description");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("date");
-                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("link");
-                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("imageLink");
-                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("content");
+                    int titleIndex = cursor.getColumnIndexOrThrow("title");
+                    int descriptionIndex = cursor.getColumnIndexOrThrow("description");
+                    int dateIndex = cursor.getColumnIndexOrThrow("date");
+                    int linkIndex = cursor.getColumnIndexOrThrow("link");
+                    int imageLinkIndex = cursor.getColumnIndexOrThrow("imageLink");
+                    int contentIndex = cursor.getColumnIndexOrThrow("content");
                     // Presized to the row count; an empty table yields an empty list, never null.
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    ArrayList<Blog> blogs = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(columnIndexOrThrow);
-                        String string2 = cursor.getString(columnIndexOrThrow2);
+                        String title = cursor.getString(titleIndex);
+                        String description = cursor.getString(descriptionIndex);
                         // A NULL date column reads as 0 and becomes the epoch instant.
-                        Date date = BlogDaoImpl.this.converter.toDate(cursor.getLong(columnIndexOrThrow3));
-                        arrayList.add(new Blog(string, string2, date, cursor.getString(columnIndexOrThrow4), cursor.getString(columnIndexOrThrow5), cursor.getString(columnIndexOrThrow6)));
+                        Date date = BlogDaoImpl.this.converter.toDate(cursor.getLong(dateIndex));
+                        blogs.add(new Blog(title, description, date, cursor.getString(linkIndex), cursor.getString(imageLinkIndex), cursor.getString(contentIndex)));
                     }
-                    return arrayList;
+                    return blogs;
                 } finally {
                     // The cursor is closed even if building a Blog throws.
                     cursor.close();

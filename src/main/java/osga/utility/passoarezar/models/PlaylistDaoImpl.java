@@ -98,7 +98,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
                 if (this.observer == null) {
                     this.observer = new InvalidationTracker.Observer ("playlist") {
                         @Override
-                        public void onInvalidated(Set<String> set) {
+                        public void onInvalidated(Set<String> tables) {
                             invalidate();
                         }
                     };

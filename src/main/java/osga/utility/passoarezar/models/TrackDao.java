@@ -10,12 +10,12 @@ import java.util.List;
  */
 public interface TrackDao {
 
-    Track getTrackById(long taskId);
+    Track getTrackById(long trackId);
 
     /**
-     * Returns a list even though it is looked up by one id; it is empty when no track matches.
+     * The playlist's tracks with the newest release first.
      */
-    public abstract LiveData<List<Track>> observeTrackById(long taskId);
+    public abstract LiveData<List<Track>> observeTracksByPlaylistNewestFirst(long playlistId);
 
     public List<Track> getTracks();
 

@@ -542,7 +542,7 @@ public final class TrackDaoImpl implements TrackDao {
   }
 
   @Override
-  public LiveData<List<Track>> observeTrackById(final long playlistId) {
+  public LiveData<List<Track>> observeTracksByPlaylistNewestFirst(final long playlistId) {
     final String _sql = "SELECT * FROM track WHERE playlistId = ? order by releaseYear DESC, releaseMonth DESC, releaseDay DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -55,7 +55,7 @@ class DaoTest {
     @Test
     fun dailyListIsNewestFirst() {
         background { listOf(track(1, 10, 11), track(2, 10, 13), track(3, 11, 14)).forEach { database.trackDao.insertTrack(it) } }
-        assertEquals(listOf(2L, 1L), database.trackDao.observeTrackById(10).awaitValue().map { it.id })
+        assertEquals(listOf(2L, 1L), database.trackDao.observeTracksByPlaylistNewestFirst(10).awaitValue().map { it.id })
     }
 
     @Test

@@ -44,16 +44,15 @@ public final class DiaryViewModel extends ViewModel {
     }
 
     /**
-     * With byId true, selectionId is a track id and the result holds at most that track; otherwise
-     * it is a playlist id and the result is that playlist's tracks.
+     * The playlist's tracks, newest first when newestFirst is true and oldest first otherwise.
      */
-    public final LiveData<List<Track>> loadTracks(Context context, long selectionId, boolean byId) {
+    public final LiveData<List<Track>> loadTracks(Context context, long playlistId, boolean newestFirst) {
         LiveData<List<Track>> data;
-        if (byId) {
+        if (newestFirst) {
             AppDatabase database = AppDatabase.Companion.getDatabase(context);
             TrackDao trackDao;
             if (database != null && (trackDao = database.getTrackDao()) != null) {
-                data = trackDao.observeTrackById(selectionId);
+                data = trackDao.observeTracksByPlaylistNewestFirst(playlistId);
             } else {
                 data = null;
             }
@@ -64,7 +63,7 @@ public final class DiaryViewModel extends ViewModel {
             AppDatabase database = AppDatabase.Companion.getDatabase(context);
             TrackDao trackDao;
             if (database != null && (trackDao = database.getTrackDao()) != null) {
-                data = trackDao.observeTracksByPlaylist(selectionId);
+                data = trackDao.observeTracksByPlaylist(playlistId);
             } else {
                 data = null;
             }

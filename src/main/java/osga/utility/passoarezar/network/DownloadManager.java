@@ -21,7 +21,7 @@ import osga.utility.passoarezar.utils.AppConstants;
 import osga.utility.passoarezar.utils.NotificationHelper;
 
 /**
- * Keeps an in-memory queue of tracks being downloaded, bounded by the player's cache size. The
+ * Keeps an in-memory queue of tracks being downloaded, bounded by the free space in the download folder. The
  * queue is not persisted, so it starts empty after a restart.
  */
 public final class DownloadManager {
@@ -83,19 +83,19 @@ public final class DownloadManager {
         Intrinsics.checkParameterIsNotNull(track, "itemToDownload");
         Log.i(AppConstants.Companion.getLogTag(), "Start downloading file:" + track.getUri());
         boolean alreadyQueued = false;
-        long maxCacheSize = PlayerHelper.Companion.getFreeSpace(this.context);
+        long freeSpace = PlayerHelper.Companion.getFreeSpace(this.context);
         long queuedSize = 0;
         // One pass both checks for a duplicate id and sums the sizes of everything still queued.
         for (Track queued : this.items) {
             if (queued.getId() == track.getId()) {
                 alreadyQueued = true;
             }
-            queuedSize += (long) queued.getOriginalContentSize();
+            queuedSize += queued.getOriginalContentSize();
         }
-        // A negative max cache size means no limit. Otherwise the new total must stay strictly
+        // A negative free space means no limit. Otherwise the new total must stay strictly
         // below it: with a max of 100, 60 queued and a 40 track, 100 is not below 100 and the
         // track is skipped. Skipped and duplicate tracks return without any log or callback.
-        if (!alreadyQueued && (maxCacheSize < 0 || maxCacheSize > queuedSize + track.getOriginalContentSize())) {
+        if (!alreadyQueued && (freeSpace < 0 || freeSpace > queuedSize + track.getOriginalContentSize())) {
             // Queued before the download starts so a repeat call for the same id is rejected while
             // it runs.
             this.items.add(track);

@@ -65,7 +65,7 @@ class EpisodeDownloader {
                 var total: Long = 0
                 var count = input.read(data)
                 var currentStepPercentage = 0
-                var aux = 0
+                var lastStepRemainder = 0
                 while (count != -1) {
                     total += count
                     // Percentage of bytes read so far; it stays 0 while the contentLength is unknown.
@@ -73,7 +73,7 @@ class EpisodeDownloader {
                     // Work runs only when the remainder mod 5 changes from the stored one, which
                     // limits how often the database and notification are touched rather than
                     // firing exactly every 5 percent.
-                    if(aux != (currentStepPercentage%5)){
+                    if(lastStepRemainder != (currentStepPercentage%5)){
                         item.status = currentStepPercentage
                         AppDatabase.getInstance(context)?.trackDao?.updateTrack(item)
                         uiThread {
@@ -81,7 +81,7 @@ class EpisodeDownloader {
                             // is read when the block runs, so it may already hold a later value.
                             nHelper.updateProgress(currentStepPercentage, item.id.toInt())
                         }
-                        aux = (currentStepPercentage%5)
+                        lastStepRemainder = (currentStepPercentage%5)
                     }
                     output.write(data, 0, count)
                     count = input.read(data)

@@ -35,8 +35,8 @@ class FeedFetcher {
             } catch (e: ParserConfigurationException) {
                 // the platform parser does not support this feature
             }
-            val db = dbf.newDocumentBuilder()
-            val xml = conn.inputStream.use { db.parse(it) }
+            val documentBuilder = dbf.newDocumentBuilder()
+            val xml = conn.inputStream.use { documentBuilder.parse(it) }
 
             val items = xml.getElementsByTagName("item")
             for(i in 0 until items.length){

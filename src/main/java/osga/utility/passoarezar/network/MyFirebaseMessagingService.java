@@ -42,20 +42,18 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Throws on a null message before any field is read.
         Intrinsics.checkParameterIsNotNull(remoteMessage, "remoteMessage");
-        String tag = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("From: ");
         String from = remoteMessage.getFrom();
         if (from != null) {
             sb.append(from);
-            Log.d(tag, sb.toString());
+            Log.d(TAG, sb.toString());
             // The data map is logged only when it has at least one entry.
             if (remoteMessage.getData().size() > 0) {
                 Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             }
             // A notification payload is logged only when it has a body.
             if (remoteMessage.getNotification() != null) {
-                String notificationTag = TAG;
                 StringBuilder bodyText = new StringBuilder();
                 bodyText.append("Message Notification Body: ");
                 RemoteMessage.Notification notification = remoteMessage.getNotification();
@@ -64,7 +62,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String body = notification.getBody();
                     if (body != null) {
                         bodyText.append(body);
-                        Log.d(notificationTag, bodyText.toString());
+                        Log.d(TAG, bodyText.toString());
                     }
                 } else {
                     Intrinsics.throwNpe();
@@ -79,12 +77,11 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private final void sendTokenToServer(String token) {
-        String tag = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("Token to server: ");
         if (token != null) {
             sb.append(token);
-            Log.d(tag, sb.toString());
+            Log.d(TAG, sb.toString());
         } else {
             Intrinsics.throwNpe();
             throw null;

@@ -47,8 +47,8 @@ class PodcastsFetcher {
 
                 val jsonArrayTracks = jsonArrayPlaylist.getJSONObject(it).getJSONArray("tracks")
                 (0 until jsonArrayTracks.length()).forEach {
-                    val jsonPlaylist = jsonArrayTracks.getJSONObject(it).toString()
-                    val track = Track.companion.fromJson(jsonPlaylist)
+                    val jsonTrack = jsonArrayTracks.getJSONObject(it).toString()
+                    val track = Track.companion.fromJson(jsonTrack)
                     track.playlistId = playlist.id
                     //CHECK FILES EXIST
                     track.downloadResource = R.drawable.bar_download

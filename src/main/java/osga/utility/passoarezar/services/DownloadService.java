@@ -106,7 +106,7 @@ public final class DownloadService extends JobService {
         // running until jobFinished is called.
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected String doInBackground(Void... filters) {
+            protected String doInBackground(Void... voids) {
                 SettingsStore store = new SettingsStore(DownloadService.this.getApplicationContext());
                 Boolean autoDownload = store.getAutoDownload();
                 if (autoDownload == null) {
@@ -130,8 +130,7 @@ public final class DownloadService extends JobService {
                         }
 
                         public final void downloadReleases() {
-                            DownloadService service = DownloadService.this;
-                            service.downloadNewReleases(service.getApplicationContext());
+                            DownloadService.this.downloadNewReleases(DownloadService.this.getApplicationContext());
                         }
                     }
 
@@ -145,8 +144,8 @@ public final class DownloadService extends JobService {
             }
 
             @Override
-            protected void onPostExecute(String jsonObject) {
-                super.onPostExecute(jsonObject);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 // Reports completion without rescheduling, whether or not anything was fetched.
                 DownloadService.this.jobFinished(params, false);
             }

@@ -21,28 +21,28 @@ import osga.utility.passoarezar.models.TrackDao;
  */
 final class TrackDeleteAction extends Lambda implements Function1 {
 
-    final Track $trackItem;
-    final Context $context;
+    final Track track;
+    final Context context;
 
     TrackDeleteAction(Track track, DownloadService service, SimpleDateFormat newFormat, Calendar today, int i, Context context) {
         super(1);
-        this.$trackItem = track;
-        this.$context = context;
+        this.track = track;
+        this.context = context;
     }
 
     @Override
-    public Object invoke(Object p1) {
-        deleteTrack((AnkoAsyncContext) p1);
+    public Object invoke(Object asyncContext) {
+        updateTrack((AnkoAsyncContext) asyncContext);
         return Unit.INSTANCE;
     }
 
-    public final void deleteTrack(AnkoAsyncContext<DownloadService> receiver) {
-        AppDatabase database = AppDatabase.Companion.getDatabase($context);
+    public final void updateTrack(AnkoAsyncContext<DownloadService> asyncContext) {
+        AppDatabase database = AppDatabase.Companion.getDatabase(context);
         if (database != null) {
             TrackDao trackDao = database.getTrackDao();
             if (trackDao != null) {
                 // Runs with the caller's Track object, whose path was already cleared.
-                trackDao.updateTrack($trackItem);
+                trackDao.updateTrack(track);
             }
         }
     }

@@ -22,34 +22,34 @@ import osga.utility.passoarezar.network.DownloadManager;
  */
 final class TrackSaveAction extends Lambda implements Function1 {
 
-    final Track $trackItem;
-    final Context $context;
+    final Track track;
+    final Context context;
 
     TrackSaveAction(Track track, DownloadService service, SimpleDateFormat newFormat, Calendar today, int i, Context context) {
         super(1);
-        this.$trackItem = track;
-        this.$context = context;
+        this.track = track;
+        this.context = context;
     }
 
     @Override
-    public Object invoke(Object p1) {
-        saveTrack((AnkoAsyncContext) p1);
+    public Object invoke(Object asyncContext) {
+        saveTrack((AnkoAsyncContext) asyncContext);
         return Unit.INSTANCE;
     }
 
-    public final void saveTrack(AnkoAsyncContext<DownloadService> receiver) {
-        AppDatabase database = AppDatabase.Companion.getDatabase($context);
+    public final void saveTrack(AnkoAsyncContext<DownloadService> asyncContext) {
+        AppDatabase database = AppDatabase.Companion.getDatabase(context);
         if (database != null) {
             TrackDao trackDao = database.getTrackDao();
             if (trackDao != null) {
                 // The row is updated before the download starts, so it shows the grey icon even if
                 // no download manager is available.
-                trackDao.updateTrack($trackItem);
+                trackDao.updateTrack(track);
             }
         }
-        DownloadManager downloadManager = DownloadManager.companion.getInstance($context);
+        DownloadManager downloadManager = DownloadManager.companion.getInstance(context);
         if (downloadManager != null) {
-            downloadManager.startDownload($trackItem);
+            downloadManager.startDownload(track);
         }
     }
 }

@@ -28,14 +28,14 @@ class AboutFragment : Fragment() {
         try {
             val version =
                 activity?.packageManager?.getPackageInfo(activity?.packageName, 0)?.versionName
-            val textViewVersion = view.findViewById<View>(R.id.textViewVersio) as TextView
+            val textViewVersion = view.findViewById<TextView>(R.id.textViewVersio)
             textViewVersion.text = "v $version"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
         // The about text is a string resource holding HTML markup, rendered as styled text.
         val sobre = Html.fromHtml(getString(R.string.sobre))
-        val textViewSobre = view.findViewById<View>(R.id.textViewSobre) as TextView
+        val textViewSobre = view.findViewById<TextView>(R.id.textViewSobre)
         textViewSobre.text = sobre
         return view
     }

@@ -25,7 +25,7 @@ class AjudaFragment : Fragment() {
         // The help text is a string resource containing HTML markup, converted to styled text
         // before display.
         val ajuda = Html.fromHtml(getString(R.string.ajuda))
-        textViewAjuda = view.findViewById<View>(R.id.textViewAjuda) as TextView
+        textViewAjuda = view.findViewById<TextView>(R.id.textViewAjuda)
         textViewAjuda.text = ajuda
         return view
     }

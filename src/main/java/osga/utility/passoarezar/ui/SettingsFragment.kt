@@ -48,11 +48,11 @@ class SettingsFragment: Fragment(), View.OnClickListener {
         preferencesHelper = SettingsStore(activity!!)
         mobileDataEnabled = preferencesHelper.mobileConnection!!
         autoDownloadsEnabled = preferencesHelper.autoDownload!!
-        textViewFilesSize = view.findViewById<View>(R.id.textViewFileSize) as TextView
+        textViewFilesSize = view.findViewById<TextView>(R.id.textViewFileSize)
         // At this point the track list is usually still empty, so this shows 0Mb until the
         // observer below fills it in.
         textViewFilesSize.text = getFilesSizeText()
-        imageButtonLixo = view.findViewById<View>(R.id.imageButtonDeleteAll) as ImageButton
+        imageButtonLixo = view.findViewById<ImageButton>(R.id.imageButtonDeleteAll)
         imageButtonLixo.setOnClickListener(this)
         return view
     }
@@ -84,15 +84,15 @@ class SettingsFragment: Fragment(), View.OnClickListener {
         viewModel.getAllTracks(requireActivity()).observe(this, object : Observer<List<Track>> {
             override fun onChanged(prayerList: List<Track>?) {
                 setPrayers(prayerList!!)
-                var s: Long = 0
+                var totalBytes: Long = 0
                 for (prayer in prayerList) {
                     if (prayer.filePath != null) {
-                        s += File(prayer.filePath).length()
+                        totalBytes += File(prayer.filePath).length()
                     }
                 }
                 // Sizes are summed in bytes and truncated to whole megabytes, e.g. 5,500,000 bytes
                 // shows as 5Mb.
-                textViewFilesSize.text = (s / (1024 * 1024)).toString() + "Mb"
+                textViewFilesSize.text = (totalBytes / (1024 * 1024)).toString() + "Mb"
             }
         })
     }
@@ -162,24 +162,23 @@ class SettingsFragment: Fragment(), View.OnClickListener {
         dialog.setTitle("Info")
         dialog.setCancelable(true)
 
-        val textViewInfo = dialog.findViewById<View>(R.id.textViewInfo) as TextView
+        val textViewInfo = dialog.findViewById<TextView>(R.id.textViewInfo)
         textViewInfo.text =
             "Ao ativar esta opção fará com que o seu telemovel descarregue 2 semanas de orações em avanço. A descarga será feita às 23h de cada dia. Apenas serão feitas descargas se o telomóvel estiver ligado por Wifi."
 
-        val dismissButton = dialog.findViewById<View>(R.id.buttonDismiss) as Button
+        val dismissButton = dialog.findViewById<Button>(R.id.buttonDismiss)
         dismissButton.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 
     fun getFilesSizeText() : String {
-        var s: Long = 0
+        var totalBytes: Long = 0
         for (prayer in prayers) {
             if (prayer.filePath != null) {
-                s += File(prayer.filePath).length()
+                totalBytes += File(prayer.filePath).length()
             }
         }
-        // Divides the byte total as a Long, so sizes beyond 2 GB show right.
-        return (s / (1024 * 1024)).toString() + "Mb"
+        return (totalBytes / (1024 * 1024)).toString() + "Mb"
     }
 
     fun getPrayers(): List<Track> {

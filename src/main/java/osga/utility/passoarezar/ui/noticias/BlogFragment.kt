@@ -39,23 +39,22 @@ class BlogFragment : Fragment() {
         val title = arguments!!.getString("title")
         link = arguments!!.getString("link")
 
-        this.webView = root.findViewById(R.id.webView) as WebView
+        this.webView = root.findViewById(R.id.webView)
         this.webView.settings.javaScriptEnabled = true
 
-        this.progressBar = root.findViewById(R.id.progressBar) as ProgressBar
+        this.progressBar = root.findViewById(R.id.progressBar)
         this.activity!!.window.setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON)
         this.webView!!.setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
                 progressBar!!.setProgress(progress)
-                (if (progress > 99) this@BlogFragment.progressBar else this@BlogFragment.progressBar)!!
+                this@BlogFragment.progressBar!!
                     .setVisibility(if (progress > 99) View.GONE else View.VISIBLE)
             }
         })
 
         this.webView.loadUrl(link)
 
-        val link = LinkWebViewClient()
-        this.webView!!.webViewClient = link
+        this.webView!!.webViewClient = LinkWebViewClient()
 
         return root
     }

@@ -26,7 +26,7 @@ class NoticiasFragment : Fragment() {
     companion object {
 
         private var UTF8: Charset = Charset.forName("UTF-8")
-        private var ISO8895: Charset = Charset.forName("ISO-8859-1")
+        private var ISO_8859_1: Charset = Charset.forName("ISO-8859-1")
     }
 
     private var cache: HashMap<*, *>? = null
@@ -69,11 +69,11 @@ class NoticiasFragment : Fragment() {
 
         viewModel = ViewModelProviders.of(this).get(NewsViewModel::class.java)
 
-        val currentNewsObserver = Observer<List<Blog>> { t ->
+        val currentNewsObserver = Observer<List<Blog>> { blogs ->
             var catNews = mutableListOf<Blog>()
-            for (n in t) {
-                if (n.description == category) {
-                    catNews.add(n)
+            for (blog in blogs) {
+                if (blog.description == category) {
+                    catNews.add(blog)
                 }
             }
 
@@ -141,16 +141,16 @@ class NoticiasFragment : Fragment() {
         }
 
         override fun onClick(v: View) {
-            val i = v.tag as Int
+            val position = v.tag as Int
 
-            val article = this.getItem(i) as Blog
+            val article = this.getItem(position) as Blog
             val fragmentmanager = this@NoticiasFragment.fragmentManager!!
-            val f = PostFragment()
-            val b = Bundle()
-            b.putString(PostFragment.extraKey, Blog.toJson(article).toString())
-            f.arguments = b
+            val fragment = PostFragment()
+            val args = Bundle()
+            args.putString(PostFragment.extraKey, Blog.toJson(article).toString())
+            fragment.arguments = args
             val fragmentTransaction = fragmentmanager.beginTransaction()
-            fragmentTransaction.replace(R.id.container, f)
+            fragmentTransaction.replace(R.id.container, fragment)
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()

@@ -41,8 +41,8 @@ class PostFragment : Fragment() {
         news = Blog.fromJson(arguments!!.getString(extraKey)!!)
         shareText = news.link
 
-        val progressBar = root.findViewById(R.id.progressBar) as ProgressBar
-        this.webView = root.findViewById(R.id.webView) as WebView
+        val progressBar = root.findViewById<ProgressBar>(R.id.progressBar)
+        this.webView = root.findViewById(R.id.webView)
         this.webView.settings.javaScriptEnabled = true
         val header = String.format("<h1>%s</h1>", news.title)
 

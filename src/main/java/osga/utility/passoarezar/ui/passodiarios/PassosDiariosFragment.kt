@@ -76,7 +76,7 @@ class PassosDiariosFragment : Fragment() {
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        return layoutInflater.inflate(R.layout.passo_diarios_fragment, viewGroup, false!!).also {
+        return layoutInflater.inflate(R.layout.passo_diarios_fragment, viewGroup, false).also {
 
             setHasOptionsMenu(true)
 
@@ -223,23 +223,23 @@ class PassosDiariosFragment : Fragment() {
 
             // Release fields become a midnight timestamp such as "2019-03-07 00:00:00" so that the
             // Calendar can report the week of year.
-            val nowString = String.format("%04d-%02d-%02d %02d:%02d:%02d",
+            val releaseDateString = String.format("%04d-%02d-%02d %02d:%02d:%02d",
                     trackInfo.releaseYear, trackInfo.releaseMonth, trackInfo.releaseDay, 0, 0, 0)
 
 
             try {
 
 
-                date.time = sdf.parse(nowString)
+                date.time = sdf.parse(releaseDateString)
 
-                val releaseWeekOfYear = PlayerHelper.weekNumber(date)
-                val nowWeekOfYear = PlayerHelper.weekNumber(now)
-                val twoWeeksAgo = nowWeekOfYear + 2
+                val releaseWeek = PlayerHelper.weekNumber(date)
+                val currentWeek = PlayerHelper.weekNumber(now)
+                val twoWeeksAhead = currentWeek + 2
 
                 // Weeks are counted across years. A track released in week 10 is
-                // downloaded when the current week is 10 or 11 (twoWeeksAgo is 12, so the upper
+                // downloaded when the current week is 10 or 11 (twoWeeksAhead is 12, so the upper
                 // bound is 11), and only if no valid file exists yet.
-                if (releaseWeekOfYear in nowWeekOfYear..(twoWeeksAgo - 1) && !PlayerHelper.isValidFile(trackInfo.filePath)) {
+                if (releaseWeek in currentWeek..(twoWeeksAhead - 1) && !PlayerHelper.isValidFile(trackInfo.filePath)) {
                     // The grey icon marks a download in progress. getView shows the progress bar
                     // for it, and row clicks on such a track are ignored.
                     trackInfo.downloadResource = R.drawable.bar_download_grey
@@ -255,7 +255,7 @@ class PassosDiariosFragment : Fragment() {
 
                 // Files are removed for any week number below the current one. Clearing filePath
                 // afterwards makes the row count as not downloaded.
-                if (releaseWeekOfYear < nowWeekOfYear && PlayerHelper.isValidFile(trackInfo.filePath)) {
+                if (releaseWeek < currentWeek && PlayerHelper.isValidFile(trackInfo.filePath)) {
                     PlayerHelper.deleteFile(trackInfo.filePath!!)
 
                     trackInfo.filePath = ""
@@ -359,7 +359,7 @@ class PassosDiariosFragment : Fragment() {
             // Rows are inflated without an id, so a click on the row itself arrives with
             // View.NO_ID (-1) and opens the player. The delete button arrives with its own id.
             when (view.id) {
-                -1 -> {
+                View.NO_ID -> {
                     val fragmentTransaction = fragmentManager!!.beginTransaction()
                     val fragment = PlayerFragment()
                     val bundle = Bundle()

@@ -76,7 +76,7 @@ class PassosParaMaisFragment : Fragment() {
 
         // The third argument is true only for one fixed playlist id. The list is replaced and
         // redrawn each time the LiveData emits.
-        viewModel.loadTracks(this.requireActivity(), playlistId!!, playlistId == 20488728.toLong())
+        viewModel.loadTracks(this.requireActivity(), playlistId!!, playlistId == 20488728L)
             .observe(this, Observer {
             tracks = it!!
             adapter.notifyDataSetChanged()

@@ -64,8 +64,8 @@ aapt package -f -m --auto-add-overlay \
 # 3. Robolectric's binary-resources config (read from the test classpath)
 cfg=$T/test-classes/com/android/tools
 mkdir -p "$cfg"
-cat > "$cfg/test_config.properties" <<EOF2
+cat > "$cfg/test_config.properties" <<EOF
 android_merged_manifest=$PWD/$MANIFEST
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=$app_pkg
-EOF2
+EOF

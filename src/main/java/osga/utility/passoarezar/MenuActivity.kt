@@ -3,12 +3,10 @@ package osga.utility.passoarezar
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import org.jetbrains.anko.doAsync
@@ -49,16 +47,14 @@ class MenuActivity : AppCompatActivity(),
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         setContentView(R.layout.activity_main)
-        val version = Build.VERSION.SDK_INT
         // The cast throws if the layout lacks a NavigationDrawerFragment under navigation_drawer,
         // so setUp below may assume it is non-null.
         navigationDrawerFragment =
             supportFragmentManager.findFragmentById(R.id.navigation_drawer) as NavigationDrawerFragment
-        title
 
         // Set up the drawer.
         navigationDrawerFragment!!.setUp(R.id.navigation_drawer,
-            findViewById<View>(R.id.drawer_layout) as DrawerLayout)
+            findViewById<DrawerLayout>(R.id.drawer_layout))
 
         // The three downloads run off the main thread with empty callbacks, so nothing here waits
         // for them or handles their results.
@@ -80,7 +76,7 @@ class MenuActivity : AppCompatActivity(),
 
         // Positions 0 and 1 keep this default title; 8 and unknown positions return before the
         // title is set.
-        var onNavigationDrawerItemSelectedName : String ="ORAÇÃO HOJE"
+        var screenTitle: String = "ORAÇÃO HOJE"
 
         // Player, about and settings fragments are created once and reused; the other screens get
         // a fresh instance on every selection.
@@ -110,7 +106,7 @@ class MenuActivity : AppCompatActivity(),
             transaction.replace(R.id.container, passosDiariosFragment)
             transaction.commit()
 
-            onNavigationDrawerItemSelectedName = "PASSOS DIÁRIOS"
+            screenTitle = "PASSOS DIÁRIOS"
 
         }
         else if (position == 3) {
@@ -124,7 +120,7 @@ class MenuActivity : AppCompatActivity(),
             transaction.replace(R.id.container, noticiasFragment)
             transaction.commit()
 
-            onNavigationDrawerItemSelectedName = "TEXTOS DIÁRIOS"
+            screenTitle = "TEXTOS DIÁRIOS"
         }
         else if (position == 4) {
             passosDiariosFragment = PassosDiariosFragment()
@@ -135,7 +131,7 @@ class MenuActivity : AppCompatActivity(),
             transaction.replace(R.id.container, passosDiariosFragment)
             transaction.commit()
 
-            onNavigationDrawerItemSelectedName = "PASSOS GUARDADOS"
+            screenTitle = "PASSOS GUARDADOS"
         }
         else if (position == 5) {
             passosParaMaisGroupFragment = PassosParaMaisGroupFragment()
@@ -143,7 +139,7 @@ class MenuActivity : AppCompatActivity(),
             transaction.replace(R.id.container, passosParaMaisGroupFragment)
             transaction.commit()
 
-            onNavigationDrawerItemSelectedName = "PASSOS PARA MAIS"
+            screenTitle = "PASSOS PARA MAIS"
         }
         else if (position == 6) {
             noticiasFragment = NoticiasFragment()
@@ -154,7 +150,7 @@ class MenuActivity : AppCompatActivity(),
             transaction.replace(R.id.container, noticiasFragment)
             transaction.commit()
 
-            onNavigationDrawerItemSelectedName = "NOTÍCIAS"
+            screenTitle = "NOTÍCIAS"
         }
 
         else if (position == 7) {
@@ -165,7 +161,7 @@ class MenuActivity : AppCompatActivity(),
             transaction.replace(R.id.container, settingsFragment!!)
             transaction.commit()
 
-            onNavigationDrawerItemSelectedName = "DEFINIÇÕES"
+            screenTitle = "DEFINIÇÕES"
         }
 
         else if (position == 8) {
@@ -182,7 +178,7 @@ class MenuActivity : AppCompatActivity(),
         }
 
         // Throws if the theme provides no action bar.
-        supportActionBar!!.setTitle(onNavigationDrawerItemSelectedName)
+        supportActionBar!!.setTitle(screenTitle)
 
     }
 
@@ -214,9 +210,7 @@ class MenuActivity : AppCompatActivity(),
         val controller = MediaControllerCompat.getMediaController(this)
         // No media controller is attached until the player has connected to the session.
         if (controller?.getPlaybackState()?.state == PlaybackStateCompat.STATE_PLAYING) {
-            val transportControls = MediaControllerCompat.getMediaController(this)
-                .transportControls
-            transportControls.pause()
+            MediaControllerCompat.getMediaController(this).transportControls.pause()
         }
         if (playerFragment != null) {
             // The player fragment's mediaBrowser is null until its onCreate has run.
